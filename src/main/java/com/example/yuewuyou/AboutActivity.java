@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -50,7 +52,7 @@ public class AboutActivity extends Activity{
 	private ProgressDialog Dialog;
 	private String Version;
 	private String path;
-	private String URL = "http://203.0.113.10/xthealth-watch-app/appUpdateVersion.action";
+	private String URL = Url.IMGPATH + "xthealth-watch-app/appUpdateVersion.action";
 	private String mes;
 	// 下载包安装路径
     private static final String savePath = "/sdcard/healthy/";
@@ -122,7 +124,7 @@ public class AboutActivity extends Activity{
         @Override
         public void run() {
             try {
-                URL url = new URL("http://203.0.113.10/xthealth-watch-app/"+path);
+                URL url = new URL(Url.IMGPATH + "xthealth-watch-app/"+path);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Accept-Encoding", "identity");
                 conn.connect();

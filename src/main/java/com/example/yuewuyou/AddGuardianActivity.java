@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -76,7 +78,7 @@ public class AddGuardianActivity extends Activity{
 	private View view;
 	private ProgressDialog Dialog;
 	private String message;
-	private String URL="http://203.0.113.10/xthealth-watch-app/service/addCareEquipment.htm";
+	private String URL=Url.IMGPATH + "xthealth-watch-app/service/addCareEquipment.htm";
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_guardian);
@@ -194,7 +196,7 @@ public class AddGuardianActivity extends Activity{
 				wheelTime.screenheight = screenInfo.getHeight();
 				wheelTime.initDateTimePicker(year, month, day);
 				if (mPopupWindowDialog != null) {
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				timeBtn();
 			}
@@ -216,7 +218,7 @@ public class AddGuardianActivity extends Activity{
 				wheelsex.setAdapter(new ArrayRollerAdapter(sexlist));
 				wheelsex.setVisibleItems(3);
 				if (mPopupWindowDialog != null) {
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				sexBtn();
 			}
@@ -237,7 +239,7 @@ public class AddGuardianActivity extends Activity{
 				wheelsex.setAdapter(new ArrayRollerAdapter(relationlist));
 				wheelsex.setVisibleItems(3);
 				if (mPopupWindowDialog != null) {
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				resBtn();
 			}

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,7 +39,7 @@ public class AddSOSActivity extends Activity{
 	private ImageView back;
 	private EditText phone1;
 	private ProgressDialog Dialog;
-	private String URL = "http://203.0.113.10/xthealth-watch-app/appEditClientSOS.action";
+	private String URL = Url.IMGPATH + "xthealth-watch-app/appEditClientSOS.action";
 	private String end ="编辑成功";
 	private String sosNumber;
 	private StringBuffer buffer;
@@ -209,7 +211,7 @@ public class AddSOSActivity extends Activity{
 		AsyncHttpClient client =new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this); 
 		client.setCookieStore(myCookieStore); 
-		client.post("http://203.0.113.10/xthealth-watch-app/sos/updateSos.htm",params, new TextHttpResponseHandler() {
+		client.post(Url.IMGPATH + "xthealth-watch-app/sos/updateSos.htm",params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String response) {
 				Log.i("TAG", "修改sos号码成功"+response);

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -184,7 +186,7 @@ public class AddServiceActivity extends Activity {
 				wheelsex.setAdapter(new ArrayRollerAdapter<Map<String, Object>>(sexlist));
 				wheelsex.setVisibleItems(3);
 				if (mPopupWindowDialog != null) 
-                    mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+                    mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 				sexBtn();
 			}
 		});
@@ -200,7 +202,7 @@ public class AddServiceActivity extends Activity {
 	protected void service() {
 		try
 		{
-			String url="http://203.0.113.10/xthealth-watch-app/service/openService.htm";
+			String url=Url.IMGPATH + "xthealth-watch-app/service/openService.htm";
 			String image="";
 			//拼装参数
 			if(!path.equals("null")) {

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -29,7 +31,7 @@ import org.json.JSONObject;
 public class AlterActivity extends Activity{
 	private ImageView back,alter;
 	private EditText old,newly1,newly2;
-	private  String URL ="http://203.0.113.10/xthealth-watch-app/appUser/upadatePsw.htm";
+	private  String URL =Url.IMGPATH + "xthealth-watch-app/appUser/upadatePsw.htm";
 	private SharedPreferences sharedPreferences;
 	private ProgressDialog Dialog;
 	private String message;

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,7 +153,7 @@ public class CalendarActivity extends Activity {
 		@Override
 		public void run() {
 			// 定义需要使用的变量
-			String megurl = "http://203.0.113.10/xthealth-watch-app/appFindAllCalendars.action";
+			String megurl = Url.IMGPATH + "xthealth-watch-app/appFindAllCalendars.action";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("loginKey", SharedPreferencesUtils.getParam(CalendarActivity.this, "loginKey", ""));
 			Message msg = handler.obtainMessage();//通知用户更新

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -165,7 +167,7 @@ public class CareDeviceActivity extends Activity{
             		inputmanger.hideSoftInputFromWindow(views.getWindowToken(), 0);
             	}
 				if (mPopupWindowDialog != null) {
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 		});	
@@ -211,7 +213,7 @@ public class CareDeviceActivity extends Activity{
 		
 	
 	protected void addCare() {
-		String url="http://203.0.113.10/xthealth-watch-app/service/addCareEquipment.htm";
+		String url=Url.IMGPATH + "xthealth-watch-app/service/addCareEquipment.htm";
 		RequestParams params=new RequestParams();
 		params.put("account", SharedPreferencesUtils.getParam(CareDeviceActivity.this, "account", ""));
 		params.put("remark", mEditText_care_remark.getText().toString().trim());

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -101,7 +103,7 @@ public class GuardianActivity extends Activity {
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(
 				GuardianActivity.this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://203.0.113.10/xthealth-watch-app/service/getCareUser.htm", params,
+		client.post(Url.IMGPATH + "xthealth-watch-app/service/getCareUser.htm", params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -379,7 +381,7 @@ public class GuardianActivity extends Activity {
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(
 				GuardianActivity.this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://203.0.113.10/xthealth-watch-app/service/deleteCareEquip.htm", params,
+		client.post(Url.IMGPATH + "xthealth-watch-app/service/deleteCareEquip.htm", params,
 				new TextHttpResponseHandler() {
 
 					@Override

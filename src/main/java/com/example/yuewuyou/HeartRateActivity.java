@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -65,8 +67,8 @@ public class HeartRateActivity extends Activity implements
 	private Button getMore;
 	private String id;
 	private String checkMoreDataFlag = "心率";
-	private String GETDATAURL = "http://203.0.113.10/xthealth-watch-app/appFindExceptionProcessing.action";
-	private String GETTEAMURL = "http://203.0.113.10/xthealth-watch-app/appFindTemperature.action";//体温
+	private String GETDATAURL = Url.IMGPATH + "xthealth-watch-app/appFindExceptionProcessing.action";
+	private String GETTEAMURL = Url.IMGPATH + "xthealth-watch-app/appFindTemperature.action";//体温
 
 	private HashMap<String, Object> map;
 	private Thread getLeftDataThread;
@@ -507,7 +509,7 @@ public class HeartRateActivity extends Activity implements
 	class getLeftResRunable implements Runnable {
 		@Override
 		public void run() {
-			String url = "http://203.0.113.10/xthealth-watch-app/appFindClientsByContact.action";
+			String url = Url.IMGPATH + "xthealth-watch-app/appFindClientsByContact.action";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("loginKey",
 					SharedPreferencesUtils.getParam(HeartRateActivity.this,
@@ -546,7 +548,7 @@ public class HeartRateActivity extends Activity implements
 	class ChangeUserDataWithId implements Runnable {
 		@Override
 		public void run() {
-			String url = "http://203.0.113.10/xthealth-watch-app/appChangeClient.action";
+			String url = Url.IMGPATH + "xthealth-watch-app/appChangeClient.action";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("loginKey",
 					SharedPreferencesUtils.getParam(HeartRateActivity.this,

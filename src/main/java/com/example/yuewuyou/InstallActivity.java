@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -54,7 +56,7 @@ public class InstallActivity extends Activity
 	private ImageView user_pic;
 	private TextView user_name;
 	private TextView user_id;
-	private String URL = "http://203.0.113.10/xthealth-watch-app/appUpdateHeadImg.action";
+	private String URL = Url.IMGPATH + "xthealth-watch-app/appUpdateHeadImg.action";
 	private static final int FLAG_CHOOSE_IMG = 5;
 	private static final int FLAG_CHOOSE_PHONE = 6;
 	private static final int FLAG_MODIFY_FINISH = 7; // 结束修改
@@ -274,7 +276,7 @@ public class InstallActivity extends Activity
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://203.0.113.10/xthealth-watch-app/appUser/logOut.htm", new TextHttpResponseHandler() 
+		client.post(Url.IMGPATH + "xthealth-watch-app/appUser/logOut.htm", new TextHttpResponseHandler() 
 		{
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String response) 
@@ -429,7 +431,7 @@ public class InstallActivity extends Activity
 				break;
 			case 5:
 				String userpic;
-				userpic = "http://203.0.113.10/xthealth-watch-app/"
+				userpic = Url.IMGPATH + "xthealth-watch-app/"
 						+ SharedPreferencesUtils.getParam(InstallActivity.this, "headimgpath", "");
 				System.out.println("头像：" + userpic);
 				imageLoader.init(ImageLoaderConfiguration
@@ -460,7 +462,7 @@ public class InstallActivity extends Activity
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://203.0.113.10/xthealth-watch-app/appUser/getPersonalInfo.htm" ,
+		client.post(Url.IMGPATH + "xthealth-watch-app/appUser/getPersonalInfo.htm" ,
 				new TextHttpResponseHandler() 
 				{
 					@Override
@@ -486,7 +488,7 @@ public class InstallActivity extends Activity
 									{
 										Log.i("TAG", "图片路径8081"
 												+ imgPath.substring(3));
-										imgPath = "http://203.0.113.10/" + imgPath.substring(3);
+										imgPath = Url.IMGPATH + imgPath.substring(3);
 										Log.i("TAG", "信息设置头像路径"+imgPath);
 										imageLoader.init(ImageLoaderConfiguration.createDefault(InstallActivity.this));
 										imageLoader.displayImage(imgPath, user_pic, options);
@@ -541,7 +543,7 @@ public class InstallActivity extends Activity
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://203.0.113.10/xthealth-watch-app/service/checkOpenService.htm", params,	
+		client.post(Url.IMGPATH + "xthealth-watch-app/service/checkOpenService.htm", params,	
 				new TextHttpResponseHandler() 
 				{
 					@Override
@@ -612,7 +614,7 @@ public class InstallActivity extends Activity
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://203.0.113.10/xthealth-watch-app/service/checkOpenService.htm", params,	
+		client.post(Url.IMGPATH + "xthealth-watch-app/service/checkOpenService.htm", params,	
 				new TextHttpResponseHandler() 
 				{
 					@Override

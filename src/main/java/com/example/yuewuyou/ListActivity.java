@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +43,7 @@ public class ListActivity extends Activity {
 	private List<Map<String, Object>> list;
 	private HashMap<String, Object> map;
 
-	String megurl = "http://203.0.113.10/xthealth-watch-app/appFindCalendarsByDay.action";
+	String megurl = Url.IMGPATH + "xthealth-watch-app/appFindCalendarsByDay.action";
 
 	private int page = 1;
 

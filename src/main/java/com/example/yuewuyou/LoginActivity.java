@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -166,7 +168,7 @@ public class LoginActivity extends Activity {
 	 * 用户登录接口
 	 */
 	protected void Login() {
-		String url = "http://203.0.113.1/xthealth-watch-app/appUser/loginAppUser.htm";
+		String url = Url.IMGPATH + "xthealth-watch-app/appUser/loginAppUser.htm";
 		RequestParams parameters = new RequestParams();
 		parameters.put("account", phone.getText().toString().trim());
 		parameters.put("pwd", password.getText().toString().trim());
@@ -232,7 +234,7 @@ public class LoginActivity extends Activity {
 	}
 
 	protected void Default() {
-		String url = "http://203.0.113.1/xthealth-watch-app/appUser/checkDefaultEquip.htm";
+		String url = Url.IMGPATH + "xthealth-watch-app/appUser/checkDefaultEquip.htm";
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);

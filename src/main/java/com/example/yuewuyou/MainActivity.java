@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -159,7 +161,7 @@ public class MainActivity extends FragmentActivity {
 
 	// 设置用户
 	private void setUser() {
-		String url = "http://203.0.113.10/health-watch-app/appUser/getPersonalInfo.htm";
+		String url = Url.IMGPATH + "health-watch-app/appUser/getPersonalInfo.htm";
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
@@ -177,8 +179,8 @@ public class MainActivity extends FragmentActivity {
 								String imgPath = array.optString("headUrl");
 					            if(!imgPath.equals("")){
 					                imageLoader.init(ImageLoaderConfiguration.createDefault(MainActivity.this));
-					                imageLoader.displayImage("http://203.0.113.10/"+imgPath.substring(3), mIcon );//ImageLoader的displayImage()函数实现图片的加载
-					                Log.i("TAG", "首页头像路径http://203.0.113.10/"+imgPath.substring(3));
+					                imageLoader.displayImage(Url.IMGPATH + imgPath.substring(3), mIcon );//ImageLoader的displayImage()函数实现图片的加载
+					                Log.i("TAG", "首页头像路径"+Url.IMGPATH+imgPath.substring(3));
 					            }
 							}
 						}
@@ -323,7 +325,7 @@ public class MainActivity extends FragmentActivity {
 	    
 	// 取出管理员下的用户
 	private void SwitchUser() {
-		String url = "http://203.0.113.10/health-watch-app/service/getSwitchUser.htm";
+		String url = Url.IMGPATH + "health-watch-app/service/getSwitchUser.htm";
 		RequestParams params = new RequestParams();
 		Object account = SharedPreferencesUtils.getParam(this,"account","");
 		params.put("account", account);
@@ -564,7 +566,7 @@ public class MainActivity extends FragmentActivity {
 	 * @param equipNo
 	 */
 	protected void change(String equipNo) {
-		String url = "http://203.0.113.10/health-watch-app/appUser/switchingEquipment.htm";
+		String url = Url.IMGPATH + "health-watch-app/appUser/switchingEquipment.htm";
 		RequestParams params = new RequestParams();
 		Object account = SharedPreferencesUtils.getParam(this,"account","");
 		params.put("account", account);
@@ -1000,7 +1002,7 @@ public class MainActivity extends FragmentActivity {
 	// 分页方法
 	// 脉搏分页
 	private void NewPulse() {
-		String url = "http://203.0.113.10/health-watch-app/heartRate/getHeartRate.htm";
+		String url = Url.IMGPATH + "health-watch-app/heartRate/getHeartRate.htm";
 		RequestParams params = new RequestParams();
 		pPage++;
 		Object queryType = SharedPreferencesUtils.getParam(this,"pType","1");
@@ -1038,7 +1040,7 @@ public class MainActivity extends FragmentActivity {
 	// 脉搏
 	private void setPulse() {  
 		pPage = 1;
-		String url = "http://203.0.113.10/health-watch-app/heartRate/getHeartRate.htm";
+		String url = Url.IMGPATH + "health-watch-app/heartRate/getHeartRate.htm";
 		RequestParams params = new RequestParams();
 		Object queryType = SharedPreferencesUtils.getParam(this,"pType","1");
 		params.put("queryType", queryType);
@@ -1084,7 +1086,7 @@ public class MainActivity extends FragmentActivity {
 
 	// 睡眠分页
 	private void NewSleep() {
-		String url = "http://203.0.113.10/health-watch-app/sleep/getSleepData.htm";
+		String url = Url.IMGPATH + "health-watch-app/sleep/getSleepData.htm";
 		sPage++;
 		RequestParams params = new RequestParams();
 		Object queryType = SharedPreferencesUtils.getParam(this,"sType","1");
@@ -1122,7 +1124,7 @@ public class MainActivity extends FragmentActivity {
 	// 睡眠
 	private void setSleep() {
 		sPage = 1;
-		String url = "http://203.0.113.10/health-watch-app/sleep/getSleepData.htm";
+		String url = Url.IMGPATH + "health-watch-app/sleep/getSleepData.htm";
 		RequestParams params = new RequestParams();
 		Object queryType = SharedPreferencesUtils.getParam(this,"sType","1");
 		params.put("queryType", queryType);
@@ -1154,7 +1156,7 @@ public class MainActivity extends FragmentActivity {
 
 	// 运动量分页
 	private void NewSports() {
-		String url = "http://203.0.113.10/health-watch-app/sport/getSportData.htm";
+		String url = Url.IMGPATH + "health-watch-app/sport/getSportData.htm";
 		mPage++;
 		RequestParams params = new RequestParams();
 		Object queryType = SharedPreferencesUtils.getParam(this,"qType","1");
@@ -1192,7 +1194,7 @@ public class MainActivity extends FragmentActivity {
 	// 运动量
 	private void setSports() {
 		mPage = 1;
-		String url = "http://203.0.113.10/health-watch-app/sport/getSportData.htm";
+		String url = Url.IMGPATH + "health-watch-app/sport/getSportData.htm";
 		RequestParams params = new RequestParams();
 		Object queryType = SharedPreferencesUtils.getParam(this,"qType","1");
 		params.put("queryType", queryType);
@@ -1237,7 +1239,7 @@ public class MainActivity extends FragmentActivity {
 
 	//定位分页
 	private void NewLocation() {
-		String url = "http://203.0.113.10/health-watch-app/location/getLocation.htm";
+		String url = Url.IMGPATH + "health-watch-app/location/getLocation.htm";
 		lPage++;
 		RequestParams params = new RequestParams();
 		Object queryType = SharedPreferencesUtils.getParam(this,"lType","1");
@@ -1282,7 +1284,7 @@ public class MainActivity extends FragmentActivity {
 	// 定位
 	private void setLocation() {
 		lPage = 1;
-		String url = "http://203.0.113.10/health-watch-app/location/getLocation.htm";
+		String url = Url.IMGPATH + "health-watch-app/location/getLocation.htm";
 		RequestParams params = new RequestParams();
 		Object queryType = SharedPreferencesUtils.getParam(this,"lType","1");
 		params.put("queryType", queryType);

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,7 +77,7 @@ public class MyCodeActivity extends Activity implements View.OnClickListener {
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-		String url = "http://203.0.113.10/xthealth-watch-app/appUser/getPersonalInfo.htm";
+		String url = Url.IMGPATH + "xthealth-watch-app/appUser/getPersonalInfo.htm";
 		client.post(url, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, String responseString) {
@@ -90,7 +92,7 @@ public class MyCodeActivity extends Activity implements View.OnClickListener {
 							my_name.setText(name);
 							imgPath = json.optString("headUrl");
 							if (!imgPath.equals("")) {
-								imgPath = "http://203.0.113.10/" + imgPath.substring(3);
+								imgPath = Url.IMGPATH + imgPath.substring(3);
 								imageLoader.init(ImageLoaderConfiguration.createDefault(MyCodeActivity.this));
 								Imgbitmap = ImageLoader.getInstance().loadImageSync(imgPath);
 								my_photo.setImageBitmap(Imgbitmap);

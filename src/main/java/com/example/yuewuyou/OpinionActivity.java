@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -30,7 +32,7 @@ public class OpinionActivity extends Activity {
 	private ImageView offirm;
 	private ProgressDialog Dialog;
 	private String message;
-	private String URL="http://203.0.113.10/xthealth-watch-app/option/insertOption.htm";
+	private String URL=Url.IMGPATH + "xthealth-watch-app/option/insertOption.htm";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

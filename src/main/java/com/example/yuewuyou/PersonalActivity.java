@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -80,7 +82,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	private RelativeLayout layout_code;
 	private String cusName,gender,mobilephone,address,imgPath,height,weight,step,cardNumber,code;
 	private ProgressDialog Dialog;
-	private String URL = "http://203.0.113.10/xthealth-watch-app/appEditContactMessage.action";
+	private String URL = Url.IMGPATH + "xthealth-watch-app/appEditContactMessage.action";
 	private String relation,message;
 	private Bitmap imgBitmap;
 	protected ImageLoader imageLoader = ImageLoader.getInstance(); 
@@ -263,7 +265,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 				wheelsex.setAdapter(new ArrayRollerAdapter<Map<String, Object>>(sexlist));
 				wheelsex.setVisibleItems(3);
 				if (mPopupWindowDialog != null) {
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1),
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				sexBtn();
@@ -284,7 +286,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 				wheelsex.setAdapter(new ArrayRollerAdapter<Map<String, Object>>(relationlist));
 				wheelsex.setVisibleItems(3);
 				if (mPopupWindowDialog != null) {
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1),
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				resBtn();
@@ -517,7 +519,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-		String getUrl = "http://203.0.113.10/xthealth-watch-app/appUser/getPersonalInfo.htm";                             
+		String getUrl = Url.IMGPATH + "xthealth-watch-app/appUser/getPersonalInfo.htm";                             
 		client.post(getUrl, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -554,7 +556,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 							imgPath = obj.optString("headUrl");
 							if(!imgPath.equals("")){
 								Log.i("TAG", "图片路径8081"+imgPath.substring(3));
-								imgPath = "http://203.0.113.10/"+imgPath.substring(3);
+								imgPath = Url.IMGPATH + imgPath.substring(3);
 								Log.i("TAG", "个人信息头像路径"+imgPath);
 								imageLoader.init(ImageLoaderConfiguration.createDefault(PersonalActivity.this));
 								imageLoader.displayImage(imgPath, per_photo);
@@ -631,7 +633,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
-	    String postUrl = "http://203.0.113.10/xthealth-watch-app/appUser/editAppUser.htm";
+	    String postUrl = Url.IMGPATH + "xthealth-watch-app/appUser/editAppUser.htm";
 	    Log.i("TAG", "账号"+SharedPreferencesUtils.getParam(PersonalActivity.this, "account", ""));
 	    Log.i("TAG", params.toString());
 	    client.post(postUrl, params,new TextHttpResponseHandler() {

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -97,7 +99,7 @@ public class PupilActivity extends Activity {
 	private String sex;
 	private String relations;
 
-	private String URL = "http://203.0.113.10/xthealth-watch-app/appEditClient.action";
+	private String URL = Url.IMGPATH + "xthealth-watch-app/appEditClient.action";
 	private String message;
 
 	@Override
@@ -243,7 +245,7 @@ public class PupilActivity extends Activity {
 			AsyncHttpClient client = new AsyncHttpClient();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 			client.setCookieStore(myCookieStore);
-			client.post("http://203.0.113.10/xthealth-watch-app/service/getCareInfo.htm", params, new TextHttpResponseHandler() {
+			client.post(Url.IMGPATH + "xthealth-watch-app/service/getCareInfo.htm", params, new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					Log.i("TAG", "获取被监护人信息成功" + response);
@@ -330,7 +332,7 @@ public class PupilActivity extends Activity {
 				wheelTime.screenheight = screenInfo.getHeight();
 				wheelTime.initDateTimePicker(year, month, day);
 				if (mPopupWindowDialog != null)
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				timeBtn();
 			}
 		});
@@ -353,7 +355,7 @@ public class PupilActivity extends Activity {
 				wheelsex.setVisibleItems(3);
 
 				if (mPopupWindowDialog != null)
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				sexBtn();
 
 			}
@@ -376,7 +378,7 @@ public class PupilActivity extends Activity {
 				wheelsex.setVisibleItems(3);
 
 				if (mPopupWindowDialog != null)
-					mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				resBtn();
 			}
 		});

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -123,7 +125,7 @@ public class RegActivity extends Activity {
 	}
 
 	protected void getCode() {
-		String url = "http://203.0.113.10/sample-app/appUser/registerAppUser.htm";
+		String url = Url.IMGPATH + "sample-app/appUser/registerAppUser.htm";
 		RequestParams ra = new RequestParams();
 		ra.put("account", phone.getText().toString().trim());
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -179,7 +181,7 @@ public class RegActivity extends Activity {
 	}
 
 	protected void Reg() {
-		String url = "http://203.0.113.10/sample-app/appUser/verifyRegister.htm";
+		String url = Url.IMGPATH + "sample-app/appUser/verifyRegister.htm";
 		RequestParams ra = new RequestParams();
 		ra.put("account", phone.getText().toString().trim());
 		ra.put("pwd", password.getText().toString().trim());

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -97,7 +99,7 @@ public class SOSActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(SOSActivity.this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://203.0.113.10/xthealth-watch-app/sos/selectSos.htm", params, new TextHttpResponseHandler() {
+		client.post(Url.IMGPATH + "xthealth-watch-app/sos/selectSos.htm", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Log.i("TAG", "获取sos号码成功"+arg2);
@@ -246,7 +248,7 @@ public class SOSActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(SOSActivity.this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://203.0.113.10/xthealth-watch-app/sos/updateSos.htm", params, new TextHttpResponseHandler() {
+		client.post(Url.IMGPATH + "xthealth-watch-app/sos/updateSos.htm", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Log.i("TAG", "删除sos号码成功"+arg2);
@@ -374,7 +376,7 @@ public class SOSActivity extends Activity {
 	class Data implements Runnable {
 		@Override
 		public void run() {
-			String url = "http://203.0.113.10/xthealth-watch-app/appFindClientsByContact.action";
+			String url = Url.IMGPATH + "xthealth-watch-app/appFindClientsByContact.action";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("loginKey", SharedPreferencesUtils.getParam(SOSActivity.this, "loginKey", ""));
 			String data;
@@ -430,7 +432,7 @@ public class SOSActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(SOSActivity.this);
 		client.setCookieStore(myCookieStore);
-		client.post("http://203.0.113.10/xthealth-watch-app/sos/insertServiceSos.htm", params, new TextHttpResponseHandler() {
+		client.post(Url.IMGPATH + "xthealth-watch-app/sos/insertServiceSos.htm", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				Log.i("TAG", "添加sos号码成功"+arg2);

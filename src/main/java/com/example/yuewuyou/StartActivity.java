@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,7 +53,7 @@ public class StartActivity extends Activity {
      * 获取关系参照表
      */
     private void getRelation() {
-        String url = "http://203.0.113.10/service/dict/getDictByType.htm";
+        String url = Url.IMGPATH + "service/dict/getDictByType.htm";
         RequestParams params = new RequestParams();
         params.put("type","3");
         AsyncHttpClient client = new AsyncHttpClient();
@@ -157,7 +159,7 @@ public class StartActivity extends Activity {
 
 
     private void Login() {
-        String url = "http://203.0.113.10/service/appUser/loginAppUser.htm";
+        String url = Url.IMGPATH + "service/appUser/loginAppUser.htm";
         RequestParams params = new RequestParams();
         params.put("account", sharedPreferences.getString("phone", ""));
         params.put("pwd", sharedPreferences.getString("password", ""));
@@ -207,7 +209,7 @@ public class StartActivity extends Activity {
     }
 
     protected void Default() {
-        String url = "http://203.0.113.10/service/appUser/checkDefaultEquip.htm";
+        String url = Url.IMGPATH + "service/appUser/checkDefaultEquip.htm";
         AsyncHttpClient client = new AsyncHttpClient();
         PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
         client.setCookieStore(myCookieStore);

@@ -1,5 +1,7 @@
 package com.example.yuewuyou;
 
+import com.example.yuewuyou.net.Url;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -66,12 +68,12 @@ public class WatchActivity extends Activity {
 	private TextView sleep_time2;
 	private TextView sleep_time1;
 	private View view;
-	private String URL="http://203.0.113.10/xthealth-watch-app/appServiceSettingMessage.action";
+	private String URL=Url.IMGPATH + "xthealth-watch-app/appServiceSettingMessage.action";
 	private int equipId;
 	private int Id;
 	private ProgressDialog Dialog;
 	private String message;
-	private String POSTURL="http://203.0.113.10/xthealth-watch-app/appSettingService.action";
+	private String POSTURL=Url.IMGPATH + "xthealth-watch-app/appSettingService.action";
 	private String sleepStatus="0";
 	private int id;
 	private PopupWindow mPopupWindowDialog;
@@ -131,7 +133,7 @@ public class WatchActivity extends Activity {
 			AsyncHttpClient client=new AsyncHttpClient();
 			PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 			client.setCookieStore(myCookieStore);
-			client.post("http://203.0.113.10/xthealth-watch-app/service/getServiceSet.htm", params, new TextHttpResponseHandler() {
+			client.post(Url.IMGPATH + "xthealth-watch-app/service/getServiceSet.htm", params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] arg1,String arg2, Throwable arg3) {
 					Log.i("TAG", "获取服务设置失败" + arg2);
@@ -320,7 +322,7 @@ public class WatchActivity extends Activity {
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(this);
 		client.setCookieStore(myCookieStore);
 		Log.i("TAG", "获取服务设置参数"+post.toString());
-		client.post("http://203.0.113.10/xthealth-watch-app/service/editServiceSet.htm",post, new TextHttpResponseHandler() {
+		client.post(Url.IMGPATH + "xthealth-watch-app/service/editServiceSet.htm",post, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] arg1, String arg2,Throwable arg3) {
 				Log.i("TAG", "服务数据上传失败"+arg2);
@@ -421,7 +423,7 @@ public class WatchActivity extends Activity {
  		        wheelsex.setAdapter(new  ArrayRollerAdapter(list));
  		        wheelsex.setVisibleItems(3);
                 if(mPopupWindowDialog!=null){//实现弹出view
-    	        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    	        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 id=R.id.heart_min;
                 heartBtn();
@@ -439,7 +441,7 @@ public class WatchActivity extends Activity {
  		        wheelsex.setAdapter(new  ArrayRollerAdapter(list));
  		        wheelsex.setVisibleItems(3);
                 if(mPopupWindowDialog!=null){//实现弹出view
-    	        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    	        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 id=R.id.temperature_min;
                 heartBtn();
@@ -457,7 +459,7 @@ public class WatchActivity extends Activity {
  		        wheelsex.setAdapter(new  ArrayRollerAdapter(list));
  		        wheelsex.setVisibleItems(3);
                 if(mPopupWindowDialog!=null){//实现弹出view
-    	        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    	        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 id=R.id.location_min;
                 heartBtn();
@@ -475,7 +477,7 @@ public class WatchActivity extends Activity {
  		        wheelsex.setAdapter(new  ArrayRollerAdapter(list));
  		        wheelsex.setVisibleItems(3);
                 if(mPopupWindowDialog!=null){//实现弹出view
-    	        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    	        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 id=R.id.steps_min;
                 heartBtn();
@@ -498,7 +500,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.heart_time1;
 				timeBtn();
@@ -518,7 +520,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.heart_time2;
 				timeBtn();
@@ -538,7 +540,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.location_time1;
 				timeBtn();
@@ -558,7 +560,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.location_time2;
 				timeBtn();
@@ -579,7 +581,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.steps_time1;
 				timeBtn();
@@ -600,7 +602,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.steps_time2;
 				timeBtn();
@@ -620,7 +622,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.temperature_time1;
 				timeBtn();
@@ -641,7 +643,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.temperature_time2;
 				timeBtn();
@@ -660,7 +662,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.sleep_time1;
 				timeBtn();
@@ -679,7 +681,7 @@ public class WatchActivity extends Activity {
 			    wheelHour.screenheight=screenInfo.getHeight();
 			    wheelHour.initDateTimePicker(hour,min);
 			    if(mPopupWindowDialog!=null){//实现弹出view
-		        	 mPopupWindowDialog.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		        	 mPopupWindowDialog.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		        }
         		id=R.id.sleep_time2;
 				timeBtn();

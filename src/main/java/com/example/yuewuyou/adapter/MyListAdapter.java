@@ -1,5 +1,7 @@
 package com.example.yuewuyou.adapter;
 
+import com.example.yuewuyou.net.Url;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -224,7 +226,7 @@ public class MyListAdapter extends BaseAdapter {
 		}
 		@Override
 		public void run() {
-			String megurl = "http://203.0.113.10/service/appDeleteCalendar.action";
+			String megurl = Url.IMGPATH + "service/appDeleteCalendar.action";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("eventId", eventId);
 			System.out.println(eventId);

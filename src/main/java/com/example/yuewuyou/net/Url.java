@@ -5,7 +5,7 @@ package com.example.yuewuyou.net;
  */
 public class Url {
 
-    public static final String PATH = "http://203.0.113.10/xthealth-watch-app/";
-    public static final String IMGPATH="http://203.0.113.10/";    //URL头部
+    public static final String IMGPATH=System.getProperty("yuewuyou.server", "http://203.0.113.10/");    //URL头部，可用系统属性 yuewuyou.server 指向其他服务器
+    public static final String PATH = IMGPATH + "xthealth-watch-app/";
 
 }
