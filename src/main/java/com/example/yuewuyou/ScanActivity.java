@@ -1,0 +1,7 @@
+package com.example.yuewuyou;
+
+import android.app.Activity;
+
+// Compile skeleton: its issue replaces this file with the real class.
+public class ScanActivity extends Activity {
+}
