@@ -93,14 +93,14 @@ public class CustomActivity extends Activity {
 									+ SharedPreferencesUtils.getParam(
 											CustomActivity.this, "pages", ""),
 							times);
-					// This reads "endTime" without the page suffix, not the suffixed key written
-					// by the end picker.
+					// This reads the end under the per-page key the end picker writes.
 					SharedPreferencesUtils.setParam(CustomActivity.this,
 							"endtitle"
 									+ SharedPreferencesUtils.getParam(
 											CustomActivity.this, "pages", ""),
 							SharedPreferencesUtils.getParam(CustomActivity.this,
-									"endTime", ""));
+									"endTime" + SharedPreferencesUtils.getParam(
+											CustomActivity.this, "pages", ""), ""));
 					finish();
 					overridePendingTransition(R.anim.keep1, R.anim.timeout);
 				} else {

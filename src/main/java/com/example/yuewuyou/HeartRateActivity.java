@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.example.yuewuyou.activity.ExitApplication;
 import com.example.yuewuyou.adapter.MainAdapter;
 import com.example.yuewuyou.dialog.CustomDialog;
+import com.example.yuewuyou.model.SwitchUser;
 import com.example.yuewuyou.net.NetUtils;
 import com.example.yuewuyou.net.UrlPost;
 import com.example.yuewuyou.popupwindow.LeftWindow;
@@ -490,15 +491,41 @@ public class HeartRateActivity extends Activity implements
 	private void showMenu(View v) {
 
 		if (mMoreWindow == null) {
+			mMoreWindow = new LeftWindow(this, leftOnClick);
 			mMoreWindow.init();
 		}
 		mMoreWindow.showMoreWindow(v, 100);
 	}
 
+	private View.OnClickListener leftOnClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.more_window_main:
+				mMoreWindow.closeAnimation();
+				break;
+			case R.id.more_window_install:
+				mMoreWindow.closeAnimation();
+				startActivity(new Intent(HeartRateActivity.this, InstallActivity.class));
+				break;
+			}
+		}
+	};
+
 	Runnable setGvAdapter = new Runnable() {
 
 		@Override
 		public void run() {
+			// 客户列表交给 MainAdapter 显示（名字和关系）
+			List<SwitchUser> users = new ArrayList<SwitchUser>();
+			for (Map<String, Object> client : gvList) {
+				SwitchUser user = new SwitchUser();
+				user.setCusName(client.get("name").toString());
+				user.setRelationshipStr(client.get("relation").toString());
+				users.add(user);
+			}
+			mAdapter = new MainAdapter(HeartRateActivity.this, users);
+			gv.setAdapter(mAdapter);
 		}
 	};
 

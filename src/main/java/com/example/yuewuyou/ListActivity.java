@@ -170,9 +170,10 @@ public class ListActivity extends Activity {
 				switch (type) {
 				case 0:// 下拉刷新
 					List<Map<String, Object>> _List = new ArrayList<Map<String, Object>>();
+					page = 1;
 					HashMap<String, String> params = new HashMap<String, String>();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					String date = sdf.format(new Date());
+					String date = day(sdf);
 					params.put("day", date);
 					params.put("page", "1");
 					params.put("loginKey",SharedPreferencesUtils.getParam(ListActivity.this, "loginKey", ""));
@@ -233,7 +234,7 @@ public class ListActivity extends Activity {
 					page++;
 					HashMap<String, String> param = new HashMap<String, String>();
 					SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
-					String time = sd.format(new Date());
+					String time = day(sd);
 					param.put("day", time);
 					param.put("page", String.valueOf(page));
 					param.put("loginKey",SharedPreferencesUtils.getParam(ListActivity.this, "loginKey", ""));
@@ -344,7 +345,7 @@ public class ListActivity extends Activity {
 		public void run() {
 			HashMap<String, String> params = new HashMap<String, String>();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String date = sdf.format(new Date());
+			String date = day(sdf);
 			params.put("day", date);
 			params.put("page", "1");
 			params.put("loginKey",SharedPreferencesUtils.getParam(ListActivity.this, "loginKey", ""));
@@ -396,6 +397,12 @@ public class ListActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	// 查询的日期：extra "date"（yyyy-MM-dd，日历点选的那天），没有时为今天
+	private String day(SimpleDateFormat sdf) {
+		String date = getIntent().getStringExtra("date");
+		return date != null ? date : sdf.format(new Date());
 	}
 
 	@Override
