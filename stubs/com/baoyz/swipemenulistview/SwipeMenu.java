@@ -1,7 +1,16 @@
 package com.baoyz.swipemenulistview;
 
-// Compile skeleton: its issue replaces this file with the real class.
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in (no registry serves this library; written from the app's callers only): the menu one row
+ * of a SwipeMenuListView shows when it slides left. SwipeMenuCreator.create fills it.
+ */
 public class SwipeMenu {
+	final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
+
 	public void addMenuItem(SwipeMenuItem item) {
+		items.add(item);
 	}
 }

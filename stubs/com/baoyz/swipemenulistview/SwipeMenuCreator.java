@@ -1,6 +1,9 @@
 package com.baoyz.swipemenulistview;
 
-// Compile skeleton: its issue replaces this file with the real class.
+/**
+ * Stand-in (no registry serves this library; written from the app's callers only): the list asks it
+ * once for each row it builds to fill that row's menu.
+ */
 public interface SwipeMenuCreator {
 	void create(SwipeMenu menu);
 }

@@ -162,6 +162,10 @@ public class GuardianActivity extends Activity {
 
 										}
 
+									} else {
+										// 当前用户无被监护人：去完整添加
+										msg.what = 8;
+										handler.sendMessage(msg);
 									}
 
 								}

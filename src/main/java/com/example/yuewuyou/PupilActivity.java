@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.example.yuewuyou.dialog.CustomDialog;
 import com.example.yuewuyou.net.NetUtils;
+import com.example.yuewuyou.net.UrlPost;
 import com.example.yuewuyou.roller.ArrayRollerAdapter;
 import com.example.yuewuyou.roller.RollerView;
 import com.example.yuewuyou.timeview.ScreenInfo;
@@ -175,16 +176,17 @@ public class PupilActivity extends Activity {
 			public void onCheckedChanged(CompoundButton btn, boolean value) {
 				if (value) {
 					hintKbOne();
-					name.setEnabled(false);
-					height.setEnabled(false);
-					age.setClickable(false);
-					phoneOne.setEnabled(false);
-					peopleNumber.setEnabled(false);
-					stride.setEnabled(false);
-					weight.setEnabled(false);
-					equipment.setEnabled(false);
-					gender.setClickable(false);
-					relation.setClickable(false);
+					name.setEnabled(true);
+					height.setEnabled(true);
+					age.setClickable(true);
+					phoneOne.setEnabled(true);
+					peopleNumber.setEnabled(true);
+					stride.setEnabled(true);
+					weight.setEnabled(true);
+					equipment.setEnabled(true);
+					gender.setClickable(true);
+					relation.setClickable(true);
+					setData();
 					equipment.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -214,6 +216,7 @@ public class PupilActivity extends Activity {
 							Dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							Dialog.setMessage("正在修改...");
 							Dialog.show();
+							new Thread(new Edit()).start();
 						} else {
 							new CustomDialog(PupilActivity.this).builder().setTitle("很抱歉，操作失败")
 									.setMsg("由于网络异常，请您核对网络，重新修改。")
@@ -622,4 +625,37 @@ public class PupilActivity extends Activity {
 
 	};
 
+	// 修改被监护人信息
+	class Edit implements Runnable {
+		@Override
+		public void run() {
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("loginKey", SharedPreferencesUtils.getParam(PupilActivity.this, "loginKey", ""));
+			params.put("deviceid", equipNo);
+			params.put("name", name.getText().toString().trim());
+			params.put("gender", sex);
+			params.put("relation", relations);
+			// 未重选出生日期时年龄栏显示"N岁"，仍发原生日
+			params.put("birthday", age.getText().toString().endsWith("岁") ? pil_age : age.getText().toString().trim());
+			params.put("stride", stride.getText().toString().trim());
+			params.put("height", height.getText().toString().trim());
+			params.put("weight", weight.getText().toString().trim());
+			params.put("phoneOne", phoneOne.getText().toString().trim());
+			params.put("peopleNumber", peopleNumber.getText().toString().trim());
+			Message msg = handler.obtainMessage();
+			try {
+				String data = UrlPost.urlpost(URL, params);
+				if (data == null) {
+					msg.what = 2;
+				} else {
+					JSONObject obj = new JSONObject(data);
+					message = obj.optString("msg");
+					msg.what = obj.getString("status").equals("0") ? 0 : message.equals("已在其他地方登陆") ? 1 : 3;
+				}
+			} catch (JSONException e) {
+				msg.what = 2;
+			}
+			handler.sendMessage(msg);
+		}
+	}
 }
