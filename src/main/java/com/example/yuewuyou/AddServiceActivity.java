@@ -422,7 +422,7 @@ public class AddServiceActivity extends Activity {
 					startActivityForResult(intent, FLAG_MODIFY_FINISH);
 				}
 			}
-		} else if (requestCode == FLAG_CHOOSE_PHONE) {
+		} else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == RESULT_OK) {
 		    File f = new File(FILE_PIC_SCREENSHOT,localTempImageFileName);
 	        Intent intent = new Intent(AddServiceActivity.this,CropImageActivity.class);
 	        intent.putExtra("path", f.getAbsolutePath());

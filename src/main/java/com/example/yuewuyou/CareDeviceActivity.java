@@ -246,7 +246,7 @@ public class CareDeviceActivity extends Activity{
 
 					} else if (obj.getString("status").equals("0")) {
 						Dialog.dismiss();
-						new CustomDialog(CareDeviceActivity.this).builder().setTitle("很抱歉，登录失败").setMsg(obj.getString("msg")).setPositiveButton("确   认", new OnClickListener() {
+						new CustomDialog(CareDeviceActivity.this).builder().setTitle("很抱歉，操作失败").setMsg(obj.getString("msg")).setPositiveButton("确   认", new OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								

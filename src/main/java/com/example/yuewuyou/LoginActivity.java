@@ -195,6 +195,8 @@ public class LoginActivity extends Activity {
 							editor.putString("password", password.getText()
 									.toString().trim());
 							editor.commit();
+						} else {
+							sharedPreferences.edit().remove("phone").remove("password").commit();
 						}
 						Default();
 					} else if (object.getString("status").equals("0")) {

@@ -173,6 +173,7 @@ public class RegActivity extends Activity {
 
 									@Override
 									public void onClick(View v) {
+										time.cancel();
 										time.onFinish();
 									}
 								}).show();

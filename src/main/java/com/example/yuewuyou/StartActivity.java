@@ -130,9 +130,11 @@ public class StartActivity extends Activity {
     private void goHome() {
         String name = sharedPreferences.getString("phone", "");
         String password = sharedPreferences.getString("password", "");
-        if (name.equals("") && password.equals("")) {
+        if (name.equals("") || password.equals("")) {
             //清除掉本地存储的数据
+            String relate = SharedPreferencesUtils.getParam(this, "relate", "");
             SharedPreferencesUtils.clearData(this);
+            SharedPreferencesUtils.setParam(this, "relate", relate);
             Intent intent = new Intent(StartActivity.this, GuideActivity.class);
             startActivity(intent);
             finish();
