@@ -296,6 +296,9 @@ public class ListActivity extends Activity {
 
 	private android.os.Handler handler = new android.os.Handler() {
 		public void handleMessage(Message msg) {
+			// 没有数据或出错时也要收起下拉刷新和加载更多，不然列表再也拉不动
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 			switch (msg.what) {
 			case 0:
 				tv_tips.setVisibility(View.VISIBLE);
