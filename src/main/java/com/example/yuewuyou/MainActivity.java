@@ -272,7 +272,7 @@ public class MainActivity extends FragmentActivity {
 	        public void onReceive(Context context, Intent data)
 	        {
 	            String actionName=data.getAction();
-	            if (actionName.equals(actionName))
+	            if (actionName.equals(myActionName))
 	            {
 	                Bundle extras=data.getExtras();
 	                if(extras!=null){
@@ -952,7 +952,7 @@ public class MainActivity extends FragmentActivity {
 				listSleep = (List<Map<String, Object>>) msg.obj;
 				if(listSleep.size()>0){
 					mSleepSTime.setText(listSleep.get(0).get("STime").toString());
-					mSleepETime.setText(listSleep.get(0).get("ETime").toString());
+					mSleepETime.setText(listSleep.get(0).get("Etime").toString());
 					if(!listSleep.get(0).get("Data").toString().equals("")){
 						mSleepNum.setText(listSleep.get(0).get("Data").toString());
 					}else{
@@ -1103,9 +1103,7 @@ public class MainActivity extends FragmentActivity {
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				if (response != null && response.length() > 0) {
 					_sList = JsonUtils.getHomeData(response, 2);
-					final Message _Msg = mHandler.obtainMessage(14,_sList);
-					mHandler.sendMessage(_Msg);
-					mView.setAdapter(_sList, 2, 1);
+					mView.setAdapter(_sList, 2, 2);
 				}
 			}
 			@Override
@@ -1138,6 +1136,8 @@ public class MainActivity extends FragmentActivity {
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				if (response != null && response.length() > 0) {
 					sList = JsonUtils.getHomeData(response, 2);
+					final Message _Msg = mHandler.obtainMessage(14,sList);
+					mHandler.sendMessage(_Msg);
 					mView.setAdapter(sList, 2, 1);
 				}
 			}
@@ -1262,7 +1262,7 @@ public class MainActivity extends FragmentActivity {
 						if(aMap!=null){
 							aMap.clear();
 						}
-						final Message _Msg = mHandler.obtainMessage(13,lList);
+						final Message _Msg = mHandler.obtainMessage(13,_lList);
 						mHandler.sendMessage(_Msg);
 					}
 					mView.setAdapter(_lList, 4, 2);
@@ -1325,7 +1325,7 @@ public class MainActivity extends FragmentActivity {
 
 		public void run() {
 			if (Average != 0) {
-				while (flag) {
+				while (flag && progress <= Average) {
 					if (progress <= Average) {
 						progress += 3;
 						mProgres.setProgress(progress);

@@ -1,10 +1,14 @@
 package com.example.yuewuyou.view;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
-// Compile skeleton: its issue replaces this file with the real class.
-public class MyViewPager extends android.support.v4.view.ViewPager {
+/**
+ * 类描述：首页的 ViewPager
+ */
+public class MyViewPager extends ViewPager {
+
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
