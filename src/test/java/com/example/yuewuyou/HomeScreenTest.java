@@ -7,14 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
+import com.example.yuewuyou.activity.ExitApplication;
 import com.example.yuewuyou.util.SharedPreferencesUtils;
+import com.example.yuewuyou.view.DragLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import server.StubServer;
 
@@ -55,12 +67,12 @@ public class HomeScreenTest {
 
 	@Test
 	public void dashboardLoadsEachPageRefreshesAndLoadsMore() throws Exception {
-		assertEquals("70", text(main, R.id.pulse_num));
+		assertEquals("70", text(R.id.pulse_num));
 		assertEquals("80次", row(0, R.id.maxPulse));
 		switchTo(WARD);// 下拉刷新取回服务器上的新数据
 		touch(100, 150, 300, 300);
 		waitRows(2);
-		assertEquals("95", text(main, R.id.pulse_num));
+		assertEquals("95", text(R.id.pulse_num));
 
 		page(1, "睡眠");// 被监护人没有睡眠数据：点“暂无数据”图片经广播重新加载
 		waitRows(0);
@@ -68,19 +80,19 @@ public class HomeScreenTest {
 		switchTo(OWN);
 		main.findViewById(R.id.data_null).performClick();
 		waitRows(10);
-		assertEquals("80", text(main, R.id.sleepnum));
-		assertEquals("22:20", text(main, R.id.rise_time));
-		assertEquals("06:20", text(main, R.id.sleep_time));
+		assertEquals("80", text(R.id.sleepnum));
+		assertEquals("22:20", text(R.id.rise_time));
+		assertEquals("06:20", text(R.id.sleep_time));
 		main.findViewById(R.id.view_fl).performClick();// 展开列表，上拉加载第二页
 		loadMore(11);
 		assertEquals("70", row(10, R.id.avgPulse));
-		assertEquals("80", text(main, R.id.sleepnum));
+		assertEquals("80", text(R.id.sleepnum));
 
 		page(2, "运动量");
 		waitRows(10);
-		assertEquals("6600", text(main, R.id.totalSteps));
-		assertEquals("4620m", text(main, R.id.totalDistance));
-		assertEquals("330", text(main, R.id.totalCalories));
+		assertEquals("6600", text(R.id.totalSteps));
+		assertEquals("4620m", text(R.id.totalDistance));
+		assertEquals("330", text(R.id.totalCalories));
 
 		page(3, "定位");
 		waitRows(10);
@@ -92,13 +104,101 @@ public class HomeScreenTest {
 		assertEquals("地址1", map.getMap().getMapScreenMarkers().get(0).getTitle());
 	}
 
+	@Test
+	public void periodMenuReloadsTheCurrentPageForThePeriodChosen() throws Exception {
+		main.findViewById(R.id.right).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.week).performClick();
+		assertEquals("2", SharedPreferencesUtils.getParam(main, "pType", ""));
+		waitRows(1);// 本周按天汇总：一行平均、最高、最低
+		assertEquals("本周", text(R.id.viewtitle));
+		assertEquals("最高次数", row(0, R.id.item_max));
+		assertEquals("80次", row(0, R.id.maxPulse));
+		assertEquals("60次", row(0, R.id.minPulse));
+		Backend.waitFor(() -> !menu.isShowing());
+
+		page(1, "睡眠");// 每页记自己的时段
+		waitRows(10);
+		main.findViewById(R.id.right).performClick();
+		menu.getContentView().findViewById(R.id.month).performClick();
+		assertEquals("3", SharedPreferencesUtils.getParam(main, "sType", ""));
+		assertEquals("2", SharedPreferencesUtils.getParam(main, "pType", ""));
+		Backend.waitFor(() -> text(R.id.viewtitle).equals("本月"));
+	}
+
+	@Test
+	public void drawerSwitchesThePersonWatched() throws Exception {
+		GridView grid = (GridView) main.findViewById(R.id.menu_gv);
+		ImageView icon = (ImageView) main.findViewById(R.id.user_icon);
+		Backend.waitFor(() -> grid.getAdapter() != null && icon.getDrawable() instanceof BitmapDrawable);// 头像取自服务器
+		assertEquals("张三", text(R.id.user_name));
+		assertEquals(2, grid.getAdapter().getCount());
+		DragLayout drawer = (DragLayout) main.findViewById(R.id.dl);
+		main.findViewById(R.id.mid).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(drawer.getVg_main().getLeft() > 0);
+		assertEquals(1f, drawer.getVg_left().getAlpha(), 0);
+
+		SharedPreferencesUtils.setParam(main, "pType", "4");
+		grid.performItemClick(null, 1, 1);// 李四（子女）：高亮、收起、回到“今天”、切换并刷新
+		assertEquals(0xFF08B1B0, ((ColorDrawable) grid.getAdapter().getView(1, null, grid).getBackground()).getColor());
+		assertFalse(0xFF08B1B0 == ((ColorDrawable) grid.getAdapter().getView(0, null, grid).getBackground()).getColor());
+		waitRows(2);
+		assertEquals("95", text(R.id.pulse_num));
+		assertEquals("1", SharedPreferencesUtils.getParam(main, "pType", ""));
+		assertEquals(0, drawer.getVg_main().getLeft());
+		assertEquals(0f, drawer.getVg_left().getAlpha(), 0);
+
+		icon.performClick();
+		assertEquals(InstallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void moreMenuOpensSettingsOrJustCloses() {
+		main.findViewById(R.id.left).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.more_window_install).performClick();
+		assertEquals(InstallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(menu.isShowing());
+
+		main.findViewById(R.id.left).performClick();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.more_window_main).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(menu.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void locationMapTakesTheLastLocationList() throws Exception {
+		page(3, "定位");
+		waitRows(10);
+		main.findViewById(R.id.loc_rel).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(LocationActivity.class.getName(), intent.getComponent().getClassName());
+		LocationActivity map = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+		assertEquals(10, ExitApplication.getInstance().getDatas().size());
+		assertEquals("地址11", ExitApplication.getInstance().getDatas().get(0).get("Address"));
+		map.findViewById(R.id.back).performClick();
+		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void backLeavesTheApp() {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
 	private void switchTo(String equipNo) throws Exception {
 		Backend.post("health-watch-app/appUser/switchingEquipment.htm", "account", PHONE, "equipNo", equipNo);
 	}
 
 	private void page(int index, String title) {
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(index);
-		assertEquals(title, text(main, R.id.title_tv));
+		assertEquals(title, text(R.id.title_tv));
 	}
 
 	private void loadMore(int rows) throws Exception {
@@ -128,7 +228,7 @@ public class HomeScreenTest {
 		return ((TextView) list.getAdapter().getView(position + 1, null, list).findViewById(id)).getText().toString();
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

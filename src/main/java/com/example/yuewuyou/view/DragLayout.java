@@ -80,7 +80,7 @@ public class DragLayout extends FrameLayout {
 			return mainLeft > 0 && x > mainLeft;// 打开时点主界面由这里处理
 		}
 		if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(x - downX) > touchSlop
-				&& Math.abs(x - downX) > Math.abs(y - downY) && (mainLeft > 0 || downX < getWidth() / 8)) {
+				&& Math.abs(x - downX) > Math.abs(y - downY) && (mainLeft > 0 || downX < getWidth() / 8 && x > downX)) {
 			isDrag = true;
 			lastX = x;
 			return true;
