@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.example.yuewuyou.activity.ExitApplication;
 import com.example.yuewuyou.adapter.MainAdapter;
 import com.example.yuewuyou.dialog.CustomDialog;
-import com.example.yuewuyou.model.SwitchUser;
 import com.example.yuewuyou.net.NetUtils;
 import com.example.yuewuyou.net.UrlPost;
 import com.example.yuewuyou.popupwindow.LeftWindow;
@@ -516,15 +515,8 @@ public class HeartRateActivity extends Activity implements
 
 		@Override
 		public void run() {
-			// 客户列表交给 MainAdapter 显示（名字和关系）
-			List<SwitchUser> users = new ArrayList<SwitchUser>();
-			for (Map<String, Object> client : gvList) {
-				SwitchUser user = new SwitchUser();
-				user.setCusName(client.get("name").toString());
-				user.setRelationshipStr(client.get("relation").toString());
-				users.add(user);
-			}
-			mAdapter = new MainAdapter(HeartRateActivity.this, users);
+			// 客户列表（name、relation）交给 MainAdapter 显示
+			mAdapter = new MainAdapter(HeartRateActivity.this, gvList);
 			gv.setAdapter(mAdapter);
 		}
 	};

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,8 +60,9 @@ public class OlderScreensTest {
 	}
 
 	@Test
-	public void heartRateShowsTheNewestAlertItsHistoryAndNoDataForTemperature() throws Exception {
+	public void heartRateShowsTheNewestAlertItsHistorySwitchesClientsAndOpensTheMenu() throws Exception {
 		Backend.post("xthealth-watch-app/service/addCareEquipment.htm", "account", PHONE, "equipNo", "860000000000009", "relate", "10", "cusName", "张三");
+		Backend.post("xthealth-watch-app/service/addCareEquipment.htm", "account", PHONE, "equipNo", "860000000000010", "relate", "11", "cusName", "李四");
 		HeartRateActivity heart = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
 		final TextView status = (TextView) heart.findViewById(R.id.tv_heart_status);
 		final SeekbarWhitText gauge = (SeekbarWhitText) heart.findViewById(R.id.seekbar);
@@ -76,10 +78,22 @@ public class OlderScreensTest {
 		assertEquals("132 次/分", text(history.getChildAt(0), R.id.tv_value));
 		assertEquals("128 次/分", text(history.getChildAt(1), R.id.tv_value));
 
-		((SegmentButton) heart.findViewById(R.id.btn_segment)).getSegmentButton(1).performClick();
+		// the drawer's grid of clients: the second one has no alerts
+		final GridView clients = (GridView) heart.findViewById(R.id.menu_gv);
+		Backend.waitFor(() -> clients.getAdapter() != null && clients.getAdapter().getCount() == 2);
+		heart.findViewById(R.id.iv_secondrighticon).performClick();
+		clients.performItemClick(clients.getAdapter().getView(1, null, clients), 1, 1);
 		Backend.waitFor(() -> "暂无数据".equals(status.getText().toString()));
+		assertEquals("00", text(heart, R.id.tv_heart_num));
+		assertEquals(500, gauge.getProgress());
+
+		((SegmentButton) heart.findViewById(R.id.btn_segment)).getSegmentButton(1).performClick();
+		Backend.waitFor(() -> gauge.getProgress() == 3500);
 		assertEquals("温度", text(heart, R.id.tv_midddletitle));
-		assertEquals(3500, gauge.getProgress());
+
+		heart.findViewById(R.id.iv_lefticon).performClick();
+		popup().findViewById(R.id.more_window_install).performClick();
+		assertEquals(InstallActivity.class.getName(), shadowOf(heart).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
