@@ -3,12 +3,11 @@ package com.example.yuewuyou;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 
+import com.example.yuewuyou.adapter.MainVPAdapter;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -29,28 +28,7 @@ public class PilotActivity extends Activity {
 			views.add(getLayoutInflater().inflate(layout, null));
 		}
 		pilot_vp = (ViewPager) findViewById(R.id.pilot_vp);
-		pilot_vp.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(views.get(position));
-				return views.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pilot_vp.setAdapter(new MainVPAdapter(views, this));
 		views.get(2).findViewById(R.id.go_home).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
