@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -55,7 +56,7 @@ public class AboutActivity extends Activity{
 	private String URL = Url.IMGPATH + "xthealth-watch-app/appUpdateVersion.action";
 	private String mes;
 	// 下载包安装路径
-    private static final String savePath = "/sdcard/healthy/";
+    private static final String savePath = Environment.getExternalStorageDirectory() + "/healthy/";
     private static final String saveFileName = savePath + "悦无忧.apk";
 
     /* 进度条与通知ui刷新的handler和msg常量 */

@@ -54,7 +54,8 @@ public class AlterActivity extends Activity{
 				SharedPreferences prefs= getSharedPreferences("Open", MODE_PRIVATE);
 				SharedPreferences.Editor editor= prefs.edit();
 				editor.remove("password");//清空password数据
-				editor.putString("password", newly2.getText().toString().trim());
+				if (!prefs.getString("phone", "").equals("")) editor.putString("password", newly2.getText().toString().trim());
+				SharedPreferencesUtils.setParam(AlterActivity.this, "pwd", newly2.getText().toString().trim());
 				editor.commit();//提交修改
 				AlterActivity.this.finish();
 				Toast.makeText(AlterActivity.this, "修改成功",Toast.LENGTH_LONG).show();

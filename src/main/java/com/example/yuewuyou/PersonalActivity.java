@@ -146,21 +146,23 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	private void loadData() {
 		getPersonalInfo();
 		intsex();
+		intres();
 	}
 	
 	private void intres() {
-		String data = SharedPreferencesUtils.getParam(this, "Contacts", "");
+		String data = SharedPreferencesUtils.getParam(this, "relate", "");
 		try {
 			if (data != null) {
 				JSONObject obj = new JSONObject(data);
-				if(obj.getString("status").equals("0")){
+				if(obj.getString("status").equals("1")){
 					relationlist = new ArrayList<Map<String, Object>>();
-					JSONArray sq = obj.getJSONArray("relations");
+					JSONArray sq = obj.getJSONArray("list");
 					for (int i = 0; i < sq.length(); i++) {
 						map = new HashMap<String, Object>();
 						JSONObject jb = (JSONObject) sq.get(i);
-						map.put("id", jb.getString("key"));
-						map.put("value", jb.getString("value"));
+						map.put("id", jb.getString("value"));
+						map.put("value", jb.getString("text"));
+						map.put("text", jb.getString("text"));
 						relationlist.add(map);
 					}
 				}
