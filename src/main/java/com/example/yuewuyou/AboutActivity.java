@@ -221,6 +221,7 @@ public class AboutActivity extends Activity{
 					Thread regThread = new Thread(new UpDate());
 					regThread.start();
 				} else {
+					Dialog.dismiss();
 					new CustomDialog(AboutActivity.this).builder()
 							.setTitle("很抱歉，操作失败")
 							.setMsg("由于网络异常，请您核对网络。")

@@ -54,7 +54,7 @@ public class AlterActivity extends Activity{
 				SharedPreferences prefs= getSharedPreferences("Open", MODE_PRIVATE);
 				SharedPreferences.Editor editor= prefs.edit();
 				editor.remove("password");//清空password数据
-				if (!prefs.getString("phone", "").equals("")) editor.putString("password", newly2.getText().toString().trim());
+				editor.putString("password", newly2.getText().toString().trim());
 				SharedPreferencesUtils.setParam(AlterActivity.this, "pwd", newly2.getText().toString().trim());
 				editor.commit();//提交修改
 				AlterActivity.this.finish();

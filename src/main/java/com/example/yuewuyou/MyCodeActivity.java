@@ -94,8 +94,7 @@ public class MyCodeActivity extends Activity implements View.OnClickListener {
 							if (!imgPath.equals("")) {
 								imgPath = Url.IMGPATH + imgPath.substring(3);
 								imageLoader.init(ImageLoaderConfiguration.createDefault(MyCodeActivity.this));
-								Imgbitmap = ImageLoader.getInstance().loadImageSync(imgPath);
-								my_photo.setImageBitmap(Imgbitmap);
+								imageLoader.displayImage(imgPath, my_photo, options);
 								Log.i("TAG", "二维码头像路径" + imgPath);
 							}
 

@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -64,6 +65,7 @@ public class SettingsTest {
 		Backend.logIn(ctx, PHONE, PWD);
 		SharedPreferencesUtils.setParam(ctx, "account", PHONE); // as LoginActivity stores them
 		SharedPreferencesUtils.setParam(ctx, "pwd", PWD);
+		SharedPreferencesUtils.setParam(ctx, "relate", Backend.post("service/dict/getDictByType.htm", "type", "3")); // as StartActivity does
 	}
 
 	@After
@@ -96,7 +98,6 @@ public class SettingsTest {
 	@Test
 	public void profileIsEditedWithPickersAndPhotoThenReadBack() throws Exception {
 		openService("");
-		SharedPreferencesUtils.setParam(ctx, "relate", Backend.post("service/dict/getDictByType.htm", "type", "3")); // as StartActivity stores it
 		final PersonalActivity a = Robolectric.setupActivity(PersonalActivity.class);
 		Backend.waitFor(() -> "张三".equals(text(a, R.id.per_name)));
 		((CheckBox) a.findViewById(R.id.editor)).setChecked(true);
@@ -134,7 +135,7 @@ public class SettingsTest {
 		p.findViewById(R.id.layout_code).performClick();
 		final MyCodeActivity a = Robolectric.buildActivity(MyCodeActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
 		Backend.waitFor(() -> "张三".equals(text(a, R.id.my_name)));
-		assertTrue(((ImageView) a.findViewById(R.id.my_photo)).getDrawable() != null);
+		Backend.waitFor(() -> ((ImageView) a.findViewById(R.id.my_photo)).getDrawable() != null);
 		Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.my_code)).getDrawable()).getBitmap();
 		int w = qr.getWidth(), h = qr.getHeight();
 		int[] px = new int[w * h];
@@ -165,19 +166,18 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void changedPasswordLogsInAndCanBeChangedAgain() throws Exception {
-		SharedPreferences open = ctx.getSharedPreferences("Open", Context.MODE_PRIVATE);
-		alter(PWD, "newpw1"); // "remember" off: no password saved without its phone
+	public void changedPasswordIsRememberedAndLogsIn() throws Exception {
+		SharedPreferencesUtils.setParam(ctx, "check", "true"); // "remember" was ticked at login
+		ctx.getSharedPreferences("Open", Context.MODE_PRIVATE).edit().putString("phone", PHONE).putString("password", PWD).commit();
+		alter(PWD, "newpw1");
 		Backend.waitFor(() -> ShadowToast.shownToastCount() == 1);
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("", open.getString("password", ""));
-		Backend.logIn(ctx, PHONE, "newpw1");
-		open.edit().putString("phone", PHONE).putString("password", "newpw1").commit(); // "remember" on
-		alter("newpw1", "newpw2");
+		alter("newpw1", "newpw2"); // again in the same session
 		Backend.waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("newpw2", open.getString("password", "")); // what auto-login sends
-		Backend.logIn(ctx, PHONE, "newpw2");
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class); // filled in from what auto-login sends
+		assertEquals("newpw2", text(login, R.id.password));
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals(FirstLoginActivity.class.getName(), next(login).getComponent().getClassName());
 	}
 
 	@Test
@@ -192,6 +192,13 @@ public class SettingsTest {
 	@Test
 	public void updateIsFoundDownloadedAndRefusedBySignatureCheck() throws Exception {
 		final AboutActivity a = Robolectric.setupActivity(AboutActivity.class);
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.findViewById(R.id.update).performClick();
+		assertEquals("由于网络异常，请您核对网络。", dialogMsg());
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing()); // the version check's spinner
+		shadowOf(cm).setActiveNetworkInfo(online);
 		a.findViewById(R.id.update).performClick();
 		Backend.waitFor(() -> "有新版本需要安装".equals(dialogMsg()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -283,7 +290,8 @@ public class SettingsTest {
 	}
 
 	private static String dialogMsg() {
-		return ShadowDialog.getLatestDialog() == null ? null : ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+		TextView msg = ShadowDialog.getLatestDialog() == null ? null : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
+		return msg == null ? null : msg.getText().toString();
 	}
 
 	private static void sheetItem(int i) {
