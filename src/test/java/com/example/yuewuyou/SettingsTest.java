@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.yuewuyou.roller.RollerView;
@@ -93,6 +94,13 @@ public class SettingsTest {
 			a.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
 		}
+		a.findViewById(R.id.is_left).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.more_window_main).performClick();
+		Intent home = next(a);
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0);
 	}
 
 	@Test
