@@ -36,6 +36,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -226,7 +227,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void helpPagesOpenFromAboutWithTheirText() {
+	public void helpPagesOpenFromAboutWithTheirText() throws IOException {
 		AboutActivity a = Robolectric.setupActivity(AboutActivity.class);
 		int[] rows = {R.id.guide, R.id.problem, R.id.agreement}, backs = {R.id.back, R.id.pro_y, R.id.back};
 		Class<?>[] pages = {UserGuideActivity.class, ProblemActivity.class, AgreementActivity.class};
@@ -239,7 +240,12 @@ public class SettingsTest {
 			ArrayList<View> found = new ArrayList<View>();
 			page.getWindow().getDecorView().findViewsWithText(found, words[i], View.FIND_VIEWS_WITH_TEXT);
 			WebView web = (WebView) page.findViewById(R.id.web);
-			assertTrue(web != null ? shadowOf(web).getLastLoadDataWithBaseURL().data.contains(words[i]) : !found.isEmpty());
+			if (web != null) {
+				assertEquals("file:///android_asset/agreement.html", shadowOf(web).getLastLoadedUrl());
+				found.add(web);
+				assertTrue(new Scanner(page.getAssets().open("agreement.html"), "UTF-8").useDelimiter("\\A").next().contains(words[i]));
+			}
+			assertFalse(found.isEmpty());
 			page.findViewById(backs[i]).performClick();
 			assertTrue(page.isFinishing());
 		}
