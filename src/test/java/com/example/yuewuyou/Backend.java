@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.example.yuewuyou.util.SharedPreferencesUtils;
 import com.loopj.android.http.PersistentCookieStore;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -55,7 +56,16 @@ class Backend {
 		post("sample-app/appUser/verifyRegister.htm", "account", phone, "pwd", password, "verifyCode", s.smsCode(phone));
 	}
 
-	/** Logs in over HTTP and hands the session cookie to the app's cookie store, so the app's own calls carry it. */
+	/** Starts the server, signs the phone up and logs the app in as that account. */
+	static StubServer signedIn(Context ctx, String dataFileOrNull, String phone, String password) throws IOException {
+		StubServer s = start(dataFileOrNull);
+		signUp(s, phone, password);
+		logIn(ctx, phone, password);
+		return s;
+	}
+
+	/** Logs in over HTTP and hands the session cookie to the app's cookie store, so the app's own calls carry it;
+	 *  keeps the account as LoginActivity does. */
 	static void logIn(Context ctx, String phone, String password) throws IOException {
 		String body = post("xthealth-watch-app/appUser/loginAppUser.htm", "account", phone, "pwd", password);
 		if (!body.contains("\"status\":\"1\"")) throw new AssertionError(body);
@@ -66,6 +76,7 @@ class Backend {
 		PersistentCookieStore store = new PersistentCookieStore(ctx);
 		store.clear();
 		store.addCookie(c);
+		SharedPreferencesUtils.setParam(ctx, "account", phone);
 	}
 
 	/** Idles the main looper in a short sleep loop until the condition holds; fails after about 10 s. */

@@ -48,13 +48,10 @@ public class HomeScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Backend.start("src/test/resources/home-data.txt");
 		Context ctx = RuntimeEnvironment.getApplication();
-		Backend.signUp(server, PHONE, "123456");
-		Backend.logIn(ctx, PHONE, "123456");
+		server = Backend.signedIn(ctx, "src/test/resources/home-data.txt", PHONE, "123456");
 		Backend.post("xthealth-watch-app/service/openService.htm", "account", PHONE, "equipNo", OWN, "cusName", "张三", "headUrl", HEAD);
 		Backend.post("xthealth-watch-app/service/addCareEquipment.htm", "account", PHONE, "equipNo", WARD, "relate", "1", "cusName", "李四");
-		SharedPreferencesUtils.setParam(ctx, "account", PHONE);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (ListView) main.findViewById(R.id.view_list);
 		waitRows(10);

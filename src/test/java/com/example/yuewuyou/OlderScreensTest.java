@@ -48,10 +48,7 @@ public class OlderScreensTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = Backend.start("src/test/resources/older-data.txt");
-		Backend.signUp(server, PHONE, "123456");
-		Backend.logIn(ctx, PHONE, "123456");
-		SharedPreferencesUtils.setParam(ctx, "account", PHONE);
+		server = Backend.signedIn(ctx, "src/test/resources/older-data.txt", PHONE, "123456");
 	}
 
 	@After

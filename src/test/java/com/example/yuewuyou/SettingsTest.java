@@ -62,11 +62,8 @@ public class SettingsTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = Backend.start("src/test/resources/settings-data.txt");
-		Backend.signUp(server, PHONE, PWD);
-		Backend.logIn(ctx, PHONE, PWD);
-		SharedPreferencesUtils.setParam(ctx, "account", PHONE); // as LoginActivity stores them
-		SharedPreferencesUtils.setParam(ctx, "pwd", PWD);
+		server = Backend.signedIn(ctx, "src/test/resources/settings-data.txt", PHONE, PWD);
+		SharedPreferencesUtils.setParam(ctx, "pwd", PWD); // as LoginActivity stores it
 		SharedPreferencesUtils.setParam(ctx, "relate", Backend.post("service/dict/getDictByType.htm", "type", "3")); // as StartActivity does
 	}
 

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.yuewuyou.util.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,10 +38,7 @@ public class SosTest {
 	@Before
 	public void setUp() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		server = Backend.start(null);
-		Backend.signUp(server, PHONE, "123456");
-		Backend.logIn(ctx, PHONE, "123456");
-		SharedPreferencesUtils.setParam(ctx, "account", PHONE);
+		server = Backend.signedIn(ctx, null, PHONE, "123456");
 	}
 
 	@After

@@ -277,7 +277,6 @@ public class StartFlowTest {
 	private void loggedIn() throws Exception {
 		Backend.signUp(s, PHONE, PWD);
 		Backend.logIn(ctx, PHONE, PWD);
-		SharedPreferencesUtils.setParam(ctx, "account", PHONE);
 		SharedPreferencesUtils.setParam(ctx, "relate", Backend.post("service/dict/getDictByType.htm", "type", "3"));
 	}
 

@@ -39,10 +39,7 @@ public class WardsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = Backend.start(null);
-		Backend.signUp(server, PHONE, "123456");
-		Backend.logIn(ctx, PHONE, "123456");
-		SharedPreferencesUtils.setParam(ctx, "account", PHONE);
+		server = Backend.signedIn(ctx, null, PHONE, "123456");
 	}
 
 	@After
