@@ -1,13 +1,13 @@
+/*
+ * Stand-in (no registry serves this library; written from the app's callers only): one button of a
+ * row's swipe menu, drawn as its title on its background, width in pixels, title size in sp.
+ */
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-/**
- * Stand-in (no registry serves this library; written from the app's callers only): one button of a
- * row's swipe menu, drawn as its title on its background, width in pixels, title size in sp.
- */
 public class SwipeMenuItem {
 	Drawable background;
 	int width, titleSize = 16, titleColor = Color.WHITE;

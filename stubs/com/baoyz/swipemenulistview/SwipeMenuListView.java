@@ -1,3 +1,9 @@
+/*
+ * Stand-in (no registry serves this library; written from the app's callers only): a ListView whose
+ * rows slide left under a sideways drag to show the menu the SwipeMenuCreator fills. A row dragged past
+ * half its menu stays open; a touch elsewhere closes it. A tap on a menu item closes the row and calls
+ * OnMenuItemClickListener.onMenuItemClick(position, menu, index).
+ */
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -15,12 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/**
- * Stand-in (no registry serves this library; written from the app's callers only): a ListView whose
- * rows slide left under a sideways drag to show the menu the SwipeMenuCreator fills. A row dragged past
- * half its menu stays open; a touch elsewhere closes it. A tap on a menu item closes the row and calls
- * OnMenuItemClickListener.onMenuItemClick(position, menu, index).
- */
 public class SwipeMenuListView extends ListView {
 	private SwipeMenuCreator creator;
 	private OnMenuItemClickListener listener;
