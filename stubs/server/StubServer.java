@@ -405,7 +405,8 @@ public class StubServer {
 			} else if (kind.equals("sport")) {
 				rows.add(m("updateTime", t, "sportTotalsteps", num(sum(g, 0)), "sportTotaldis", num(sum(g, 1)), "sportCalorie", num(sum(g, 2))));
 			} else if (kind.equals("sleep")) {
-				rows.add(m("uploadTime", t, "sleepData", x.v[0], "sleepStartTime", x.v[1], "sleepEndTime", x.v[2]));
+				// the app shows sleepStartTime as 起床时间 and sleepEndTime as 睡眠时间: the wake-up time goes first
+				rows.add(m("uploadTime", t, "sleepData", x.v[0], "sleepStartTime", x.v[2], "sleepEndTime", x.v[1]));
 			} else {
 				rows.add(m("updateTime", t, "latitude", x.v[0], "longitude", x.v[1], "address", x.v[2]));
 			}

@@ -502,6 +502,7 @@ public class HeartRateActivity extends Activity implements
 			switch (v.getId()) {
 			case R.id.more_window_main:
 				mMoreWindow.closeAnimation();
+				startActivity(new Intent(HeartRateActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
 				break;
 			case R.id.more_window_install:
 				mMoreWindow.closeAnimation();

@@ -581,6 +581,11 @@ public class MainActivity extends FragmentActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getString("status").equals("1")) {
+							// 换人后各页都重新加载
+							pList = new ArrayList<Map<String, Object>>();
+							sList = new ArrayList<Map<String, Object>>();
+							mList = new ArrayList<Map<String, Object>>();
+							lList = new ArrayList<Map<String, Object>>();
 							Refresh();
 						} else {
 							new CustomDialog(MainActivity.this).builder().setTitle("很抱歉，操作失败").setMsg(jsonObject.getString("msg"))
@@ -958,6 +963,10 @@ public class MainActivity extends FragmentActivity {
 					}else{
 						mSleepNum.setText("0");
 					}
+				}else{
+					mSleepSTime.setText("");
+					mSleepETime.setText("");
+					mSleepNum.setText("0");
 				}
 				break;
 			default:
@@ -1262,7 +1271,7 @@ public class MainActivity extends FragmentActivity {
 						if(aMap!=null){
 							aMap.clear();
 						}
-						final Message _Msg = mHandler.obtainMessage(13,_lList);
+						final Message _Msg = mHandler.obtainMessage(13,lList);
 						mHandler.sendMessage(_Msg);
 					}
 					mView.setAdapter(_lList, 4, 2);

@@ -198,6 +198,7 @@ public class RegActivity extends Activity {
 					JSONObject obj = new JSONObject(response);
 					if (obj.getString("status").equals("1")) {
 						Intent i = new Intent(RegActivity.this,LoginActivity.class);
+						i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);// 登录结果交给欢迎页
 						startActivity(i);
 						finish();
 						Toast.makeText(RegActivity.this.getApplicationContext(), obj.getString("msg"), Toast.LENGTH_LONG).show();

@@ -78,8 +78,8 @@ public class HomeScreenTest {
 		main.findViewById(R.id.data_null).performClick();
 		waitRows(10);
 		assertEquals("80", text(R.id.sleepnum));
-		assertEquals("22:20", text(R.id.rise_time));
-		assertEquals("06:20", text(R.id.sleep_time));
+		assertEquals("06:20", text(R.id.rise_time));
+		assertEquals("22:20", text(R.id.sleep_time));
 		main.findViewById(R.id.view_fl).performClick();// 展开列表，上拉加载第二页
 		loadMore(11);
 		assertEquals("70", row(10, R.id.avgPulse));
@@ -95,10 +95,9 @@ public class HomeScreenTest {
 		waitRows(10);
 		MapView map = (MapView) main.findViewById(R.id.bmapView);
 		Backend.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 10);
-		loadMore(11);// 地图换成第二页的定位
+		loadMore(11);// 地图标出已加载的全部定位
 		assertEquals("地址1", row(10, R.id.maxPulse));
-		Backend.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 1);
-		assertEquals("地址1", map.getMap().getMapScreenMarkers().get(0).getTitle());
+		Backend.waitFor(() -> map.getMap().getMapScreenMarkers().size() == 11);
 	}
 
 	@Test
@@ -126,6 +125,9 @@ public class HomeScreenTest {
 
 	@Test
 	public void drawerSwitchesThePersonWatched() throws Exception {
+		page(1, "睡眠");
+		waitRows(10);
+		page(0, "脉搏");
 		GridView grid = (GridView) main.findViewById(R.id.menu_gv);
 		ImageView icon = (ImageView) main.findViewById(R.id.user_icon);
 		Backend.waitFor(() -> grid.getAdapter() != null && icon.getDrawable() instanceof BitmapDrawable);// 头像取自服务器
@@ -146,6 +148,10 @@ public class HomeScreenTest {
 		assertEquals("1", SharedPreferencesUtils.getParam(main, "pType", ""));
 		assertEquals(0, drawer.getVg_main().getLeft());
 		assertEquals(0f, drawer.getVg_left().getAlpha(), 0);
+		page(1, "睡眠");// 其他页也换成李四的数据：没有睡眠数据
+		waitRows(0);
+		assertEquals("0", text(R.id.sleepnum));
+		assertEquals("", text(R.id.rise_time) + text(R.id.sleep_time));
 
 		icon.performClick();
 		assertEquals(InstallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -170,14 +176,16 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void locationMapTakesTheLastLocationList() throws Exception {
+	public void locationMapTakesEveryPlaceLoaded() throws Exception {
 		page(3, "定位");
-		waitRows(10);
+		Backend.waitFor(() -> rows() == 10 && row(0, R.id.maxPulse).equals("地址11"));
+		main.findViewById(R.id.view_fl).performClick();
+		loadMore(11);
 		main.findViewById(R.id.loc_rel).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LocationActivity.class.getName(), intent.getComponent().getClassName());
 		LocationActivity map = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
-		assertEquals(10, ExitApplication.getInstance().getDatas().size());
+		assertEquals(11, ExitApplication.getInstance().getDatas().size());
 		assertEquals("地址11", ExitApplication.getInstance().getDatas().get(0).get("Address"));
 		map.findViewById(R.id.back).performClick();
 		assertTrue(map.isFinishing());

@@ -91,6 +91,9 @@ public class OlderScreensTest {
 		heart.findViewById(R.id.iv_lefticon).performClick();
 		popup().findViewById(R.id.more_window_install).performClick();
 		assertEquals(InstallActivity.class.getName(), shadowOf(heart).getNextStartedActivity().getComponent().getClassName());
+		heart.findViewById(R.id.iv_lefticon).performClick();
+		popup().findViewById(R.id.more_window_main).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(heart).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -156,6 +159,8 @@ public class OlderScreensTest {
 		second.findViewById(R.id.item_delete).performClick();
 		Backend.waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("散步", text(list.getChildAt(2), R.id.tv_title));
+		touch(list.getChildAt(2).findViewById(R.id.scll), 50, 50);// 删除后一次轻点即打开
+		assertEquals("散步", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
 		assertTrue(Backend.post("xthealth-watch-app/appFindCalendarsByDay.action", "day", today).contains("\"count\":\"2\""));
 	}
 

@@ -122,6 +122,7 @@ public class StartFlowTest {
 		type(reg, R.id.passwordtwo, PWD);
 		reg.findViewById(R.id.reg_btn).performClick();
 		assertEquals(LoginActivity.class, next());
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);// 登录成功的结果回到欢迎页
 		assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast());
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -269,9 +270,12 @@ public class StartFlowTest {
 		return next();
 	}
 
+	private Intent started;
+
 	private Class<?> next() throws Exception {
 		Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return Class.forName(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Class.forName(started.getComponent().getClassName());
 	}
 
 	private void loggedIn() throws Exception {

@@ -50,18 +50,19 @@ public class WardsTest {
 	@Test
 	public void twoWardsAreListedAndOneIsUnlinked() throws Exception {
 		addWard("W1", "张三", "1");
-		addWard("W2", "李四", "2");
+		addWard("W2", "", "2");
 		final GuardianActivity a = Robolectric.buildActivity(GuardianActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.guard_lv);
 		waitRows(lv, 2);
 		int age = Calendar.getInstance().get(Calendar.YEAR) - 1955;
 		assertEquals("张三 子女 " + age + " 170.0 60.0 三", row(lv, 0));
-		assertEquals("李四 朋友", row(lv, 1).substring(0, 5));
+		assertTrue(row(lv, 1).startsWith("朋友"));
 
 		swipeAndTapMenu(lv, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
 		waitRows(lv, 1);
-		assertTrue(row(lv, 0).startsWith("李四"));
+		assertTrue(row(lv, 0).startsWith("朋友"));
+		assertEquals("", ((TextView) lv.getChildAt(0).findViewById(R.id.gr_img)).getText().toString());// 没有名字：头像不留上一行的字
 		assertFalse(Backend.post("xthealth-watch-app/service/getCareUser.htm", "account", PHONE).contains("张三"));
 
 		lv.performItemClick(lv.getChildAt(0), 0, 0);

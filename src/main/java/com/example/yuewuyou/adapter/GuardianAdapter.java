@@ -96,6 +96,8 @@ public class GuardianAdapter extends BaseAdapter {
         String ch  = list.get(position).getCusName();
         if(!ch.equals("")){
             mHolder.gr_img.setText(ch.substring(ch.length()-1,ch.length()));
+        }else{
+            mHolder.gr_img.setText("");
         }
         // 头像背景按位置循环选取
         if (position % 5 == 0) {

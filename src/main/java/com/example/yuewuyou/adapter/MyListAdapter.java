@@ -192,6 +192,7 @@ public class MyListAdapter extends BaseAdapter {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					List.remove(getItem(holder.position));
+					mScrollView = null;
 					notifyDataSetChanged();
 				}
 			});

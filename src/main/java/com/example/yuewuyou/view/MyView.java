@@ -601,7 +601,7 @@ public class MyView extends RelativeLayout implements View.OnTouchListener {
             } else if (type == 3) {
                 title.setText(SharedPreferencesUtils.getParam(mContext, "tSport", "今天"));
             } else if (type == 4) {
-                ExitApplication.getInstance().setDatas(list);
+                ExitApplication.getInstance().setDatas(adapter.list);
                 title.setText(SharedPreferencesUtils.getParam(mContext, "tLocation", "今天"));
             }
         }
