@@ -66,7 +66,7 @@ public class AboutActivity extends Activity{
     private static final int DOWN_OVER = 2;
 
     private int progress;
-    private boolean interceptFlag;
+    private volatile boolean interceptFlag;
     Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -164,6 +164,8 @@ public class AboutActivity extends Activity{
                 e.printStackTrace();
             } catch(IOException e) {
                 e.printStackTrace();
+                downloadDialog.dismiss();
+                handler.sendEmptyMessage(2);
             }
         }
     };
@@ -280,6 +282,7 @@ public class AboutActivity extends Activity{
 			}
 		});        
         // 下载文件
+        interceptFlag = false;
         downloadApk();
     }
 	private TextView tv;

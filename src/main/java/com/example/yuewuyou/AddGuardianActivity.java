@@ -129,7 +129,8 @@ public class AddGuardianActivity extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else{
+		}
+		if(relationlist==null){
 			// default relation choices when none are cached
 			HashMap<String,Object> map=new HashMap<String, Object>();
 			HashMap<String,Object> ma1p=new HashMap<String, Object>();

@@ -227,6 +227,7 @@ public class AddSOSActivity extends Activity{
 						}else if (status.equals("1")) {
 							Intent i = new Intent();
 							setResult(RESULT_OK, i);
+							Dialog.dismiss();
 							finish();
 							Toast.makeText(AddSOSActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						}

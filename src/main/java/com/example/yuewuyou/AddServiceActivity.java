@@ -271,6 +271,7 @@ public class AddServiceActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(statusCode, headers, response, e);
 					}
 
 				}
@@ -293,6 +294,11 @@ public class AddServiceActivity extends Activity {
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		catch (NumberFormatException e)
+		{
+			Dialog.dismiss();
+			Toast.makeText(this, "体重、身高或步长输入有误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -375,6 +381,7 @@ public class AddServiceActivity extends Activity {
 										intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 										startActivityForResult(intent,FLAG_CHOOSE_PHONE);
 									} catch (ActivityNotFoundException e) {
+										Toast.makeText(AddServiceActivity.this, "未找到拍照程序", 0).show();
 									}
 								}	
 							}
@@ -404,7 +411,11 @@ public class AddServiceActivity extends Activity {
 						Toast.makeText(this, "图片没找到，请重试", 0).show();
 						return;
 					}
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						Toast.makeText(this, "图片没找到，请重试", 0).show();
+						return;
+					}
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
@@ -477,8 +488,8 @@ public class AddServiceActivity extends Activity {
             if(splitArray.length > 1){
                 String dotValue = splitArray[1];
                 int diff = dotValue.length() + 1 - DECIMAL_DIGITS;
-                if(diff > 0){
-                    return source.subSequence(start, end - diff);
+                if(diff > 0 && dstart > dValue.indexOf(".")){
+                    return source.subSequence(start, Math.max(start, end - diff));
                 }
 
             }

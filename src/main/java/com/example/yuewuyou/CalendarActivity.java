@@ -180,7 +180,11 @@ public class CalendarActivity extends Activity {
 						}
 					}
 				}else{
-					Toast.makeText(CalendarActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {// 子线程不能直接弹 Toast
+						public void run() {
+							Toast.makeText(CalendarActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

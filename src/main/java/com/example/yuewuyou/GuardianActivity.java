@@ -112,6 +112,9 @@ public class GuardianActivity extends Activity {
 						Log.i("TAG", "被监护人信息获取成功" + responseString);
 						Message msg = handler.obtainMessage();
 						carePersons.clear();
+						if (Myadapter != null) {
+							Myadapter.notifyDataSetChanged();
+						}
 						Dialog.dismiss();
 						if (responseString != null) {
 							try {

@@ -278,6 +278,7 @@ public class HeartRateActivity extends Activity implements
 				} catch (Exception e) {
 					Log.i("HeartRateActivity", "服务器异常，请稍后再试！");
 					e.printStackTrace();
+					mHandler.obtainMessage(2, "服务器异常，请稍后再试！").sendToTarget();
 				}
 			}
 
@@ -323,6 +324,7 @@ public class HeartRateActivity extends Activity implements
 				} catch (Exception e) {
 					Log.i("HeartRateActivity", "服务器异常，请稍后再试！");
 					e.printStackTrace();
+					mHandler.obtainMessage(2, "服务器异常，请稍后再试！").sendToTarget();
 				}
 			}
 
@@ -560,6 +562,7 @@ public class HeartRateActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.obtainMessage(2, "服务器异常，请稍后再试！").sendToTarget();
 			}
 
 		}
@@ -599,6 +602,7 @@ public class HeartRateActivity extends Activity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.obtainMessage(2, "服务器异常，请稍后再试！").sendToTarget();
 			}
 
 		}

@@ -41,7 +41,6 @@ public class ListActivity extends Activity {
 	private TextView tv_tips;
 
 	private List<Map<String, Object>> list;
-	private HashMap<String, Object> map;
 
 	String megurl = Url.IMGPATH + "xthealth-watch-app/appFindCalendarsByDay.action";
 
@@ -192,7 +191,7 @@ public class ListActivity extends Activity {
 								}
 								JSONArray jsonArray = obj.getJSONArray("data");
 								for (int i = 0; i < jsonArray.length(); i++) {
-									map = new HashMap<String, Object>();
+									HashMap<String, Object> map = new HashMap<String, Object>();
 									JSONObject object = jsonArray
 											.getJSONObject(i);
 									map.put("id", object.getInt("id"));
@@ -226,17 +225,19 @@ public class ListActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						msg.what = 5;
+						msg.obj = "网络错误，请稍后重试";
+						handler.sendMessage(msg);
 					}
 					break;
 				case 1:// 加载更多
 
 					List<Map<String, Object>> _List2 = new ArrayList<Map<String, Object>>();
-					page++;
 					HashMap<String, String> param = new HashMap<String, String>();
 					SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
 					String time = day(sd);
 					param.put("day", time);
-					param.put("page", String.valueOf(page));
+					param.put("page", String.valueOf(page + 1));
 					param.put("loginKey",SharedPreferencesUtils.getParam(ListActivity.this, "loginKey", ""));
 					try {
 						String data = UrlPost.urlpost(megurl, param);
@@ -253,7 +254,7 @@ public class ListActivity extends Activity {
 								}
 								JSONArray jsonArray = obj.getJSONArray("data");
 								for (int i = 0; i < jsonArray.length(); i++) {
-									map = new HashMap<String, Object>();
+									HashMap<String, Object> map = new HashMap<String, Object>();
 									JSONObject object = jsonArray
 											.getJSONObject(i);
 									map.put("id", object.getInt("id"));
@@ -267,6 +268,7 @@ public class ListActivity extends Activity {
 									map.put("userId", object.getInt("userId"));
 									_List2.add(map);
 								}
+								page++;
 								Message _Msg = mHandler.obtainMessage(
 										LOAD_DATA_FINISH, _List2);
 								mHandler.sendMessage(_Msg);
@@ -287,6 +289,9 @@ public class ListActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						msg.what = 5;
+						msg.obj = "网络错误，请稍后重试";
+						handler.sendMessage(msg);
 					}
 					break;
 				}
@@ -368,7 +373,7 @@ public class ListActivity extends Activity {
 						}
 						JSONArray jsonArray = obj.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							map = new HashMap<String, Object>();
+							HashMap<String, Object> map = new HashMap<String, Object>();
 							JSONObject object = jsonArray.getJSONObject(i);
 							map.put("id", object.getInt("id"));
 							map.put("category", object.getString("category"));
@@ -398,6 +403,8 @@ public class ListActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}
 		}
 	}

@@ -605,7 +605,12 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
-				
+				new CustomDialog(MainActivity.this).builder().setTitle("很抱歉，操作失败").setMsg("网络异常，请检查网络设置")
+				.setPositiveButton("确   认", new View.OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
+					}
+				} ).show();
 			}
 		});
 	}

@@ -59,6 +59,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -373,16 +374,15 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	private boolean checkEdit() {
 		boolean t = true;
 		// 手机号码
-		if (!phone.getText().toString().trim().equals("")) {
-			if (!Validator.isMobile(phone.getText().toString().trim())) {
-				Toast.makeText(this, "手机号码输入有误", Toast.LENGTH_SHORT).show();
-				t = false;
-			} else if (!per_cardNumber.getText().toString().trim().equals("")
-					&& !Validator.isIDCard(per_cardNumber.getText().toString().trim())) {
-				// 身份证
-				Toast.makeText(this, "身份证号码输入有误", Toast.LENGTH_SHORT).show();
-				t = false;
-			}
+		if (!phone.getText().toString().trim().equals("")
+				&& !Validator.isMobile(phone.getText().toString().trim())) {
+			Toast.makeText(this, "手机号码输入有误", Toast.LENGTH_SHORT).show();
+			t = false;
+		} else if (!per_cardNumber.getText().toString().trim().equals("")
+				&& !Validator.isIDCard(per_cardNumber.getText().toString().trim())) {
+			// 身份证
+			Toast.makeText(this, "身份证号码输入有误", Toast.LENGTH_SHORT).show();
+			t = false;
 		}
 		return t;
 	}
@@ -451,6 +451,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 										intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 										startActivityForResult(intent,FLAG_CHOOSE_PHONE);
 									} catch (ActivityNotFoundException e) {
+										Toast.makeText(PersonalActivity.this, "未找到拍照程序", 0).show();
 									}	
 								}
 							}
@@ -481,7 +482,11 @@ public class PersonalActivity extends Activity implements OnClickListener {
 						return ;
 					}
 					//光标移动至开头 获取图片路径  
-					cursor.moveToFirst();  
+					if(!cursor.moveToFirst()){
+						cursor.close();
+						Toast.makeText(PersonalActivity.this, "图片没找到，请重试", 0).show();
+						return ;
+					}
 					String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					//处理图片
@@ -494,7 +499,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 					startActivityForResult(in, FLAG_MODIFY_FINISH);
 				}
 			}
-		}else if(requestCode == FLAG_CHOOSE_PHONE){
+		}else if(requestCode == FLAG_CHOOSE_PHONE && resultCode == RESULT_OK){
 			File f = new File(FILE_PIC_SCREENSHOT, localTempImageFileName);
 			Intent in = new Intent(PersonalActivity.this,CropImageActivity.class);
 			in.putExtra("path", f.getAbsolutePath());
@@ -561,9 +566,13 @@ public class PersonalActivity extends Activity implements OnClickListener {
 								imgPath = Url.IMGPATH + imgPath.substring(3);
 								Log.i("TAG", "个人信息头像路径"+imgPath);
 								imageLoader.init(ImageLoaderConfiguration.createDefault(PersonalActivity.this));
-								imageLoader.displayImage(imgPath, per_photo);
-								bitmap = ImageLoader.getInstance().loadImageSync(imgPath);
-								imgBitmap = bitmap;
+								imageLoader.displayImage(imgPath, per_photo, new SimpleImageLoadingListener() {
+									@Override
+									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+										bitmap = loadedImage;
+										imgBitmap = bitmap;
+									}
+								});
 							}
 							Dialog.dismiss();
 						}else if(status == 0){
@@ -744,8 +753,8 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	        if (splitArray.length > 1) {  
 	            String dotValue = splitArray[1];  
 	            int diff = dotValue.length() + 1 - DECIMAL_DIGITS;  
-	            if (diff > 0) {  
-	                return source.subSequence(start, end - diff);  
+	            if (diff > 0 && dstart > dValue.indexOf(".")) {  
+	                return source.subSequence(start, Math.max(start, end - diff));  
 	            }  
 	        }  
 	        return null;  

@@ -443,7 +443,8 @@ public class PupilActivity extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else {
+		}
+		if (relationlist == null) {
 			HashMap<String, Object> map1 = new HashMap<String, Object>();
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			HashMap<String, Object> map3 = new HashMap<String, Object>();

@@ -158,6 +158,7 @@ public class RegActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, response, e);
 				}
 			}
 
@@ -220,6 +221,7 @@ public class RegActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, response, e);
 				}
 			}
 
@@ -325,6 +327,12 @@ public class RegActivity extends Activity {
 			code_btn.setClickable(false);
 			code_btn.setText(millisUntilFinished / 1000 + "秒 ");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();// 离开界面时停止倒计时
+		super.onDestroy();
 	}
 
 	@Override

@@ -105,7 +105,9 @@ public class SOSActivity extends Activity {
 				Log.i("TAG", "获取sos号码成功"+arg2);
 				Message msg = handler.obtainMessage();
 				phoneList.clear();
-				Dialog.dismiss();
+				if (Dialog != null) {// 无网络时打开的界面没有加载框
+					Dialog.dismiss();
+				}
 				if (arg2 != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(arg2);
@@ -149,7 +151,9 @@ public class SOSActivity extends Activity {
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
 				handler.sendMessage(msg);
-				Dialog.dismiss();
+				if (Dialog != null) {
+					Dialog.dismiss();
+				}
 			}
 		});
 	}

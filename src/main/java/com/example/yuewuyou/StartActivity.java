@@ -190,6 +190,7 @@ public class StartActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, response, e);
                 }
             }
 
@@ -246,6 +247,7 @@ public class StartActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(statusCode, headers, response, e);
                 }
             }
 
@@ -265,6 +267,12 @@ public class StartActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);// 闪屏期间按返回键离开后不再跳转
+        super.onDestroy();
     }
 
     //进入引导页面

@@ -786,6 +786,9 @@ public class WatchActivity extends Activity {
 	@SuppressLint("HandlerLeak")
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if (isFinishing()) {// 已离开的界面不再弹框
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Dialog.dismiss();

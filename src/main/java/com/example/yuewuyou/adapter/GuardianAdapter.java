@@ -81,6 +81,7 @@ public class GuardianAdapter extends BaseAdapter {
         mHolder.weight.setText(format.format(Double.valueOf(list.get(position).getWeight())));
         if (!list.get(position).getRelationshipStr().equals("")) {
             mHolder.relation.setText(list.get(position).getRelationshipStr());
+            mHolder.relation.setVisibility(View.VISIBLE);
         } else {
             mHolder.relation.setVisibility(View.INVISIBLE);
         }

@@ -154,16 +154,7 @@ public class MyListAdapter extends BaseAdapter {
 		}else if(List.get(position).get("category").toString().equals("4")){
 			holder.bt.setBackgroundResource(R.drawable.icon_hurry);
 		}
-		if (NetUtils.checkNetWorkStatus(mContext)) {
-			holder.deleteButton.setOnClickListener(mDelOnclickImpl);
-		} else {
-			new CustomDialog(mContext).builder().setTitle("很抱歉，操作失败").setMsg("由于网络异常，请您核对网络。")
-					.setPositiveButton("确   认", new View.OnClickListener() {
-						@Override
-						public void onClick(View arg0) {
-						}
-					}).show();
-		}
+		holder.deleteButton.setOnClickListener(mDelOnclickImpl);
 
 		return convertView;
 	}
@@ -172,6 +163,16 @@ public class MyListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(final View v) {
+			// 删除时再检查网络，网络恢复后删除照常可用
+			if (!NetUtils.checkNetWorkStatus(mContext)) {
+				new CustomDialog(mContext).builder().setTitle("很抱歉，操作失败").setMsg("由于网络异常，请您核对网络。")
+						.setPositiveButton("确   认", new View.OnClickListener() {
+							@Override
+							public void onClick(View arg0) {
+							}
+						}).show();
+				return;
+			}
 			final ViewHolder holder = (ViewHolder) v.getTag();
 			String id = List.get(holder.position).get("id").toString();
 			Thread regThread = new Thread(new Delete(id));
@@ -246,6 +247,7 @@ public class MyListAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("删除失败，请重试");
 			}
 		}
 

@@ -118,12 +118,13 @@ public class RightWindow extends PopupWindow {
         if (this.isShowing()) {
             menu.startAnimation(up);
             // 等收起动画播完再关闭
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask tast = new TimerTask() {
                 private Thread mThread;
 
                 @Override
                 public void run() {
+                    timer.cancel();// 只用一次，结束计时线程
                     mThread = new Thread(runnable);
                     mThread.start();
                 }
