@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,10 @@ import com.example.yuewuyou.view.KCalendar;
 import com.example.yuewuyou.view.SeekbarWhitText;
 import com.example.yuewuyou.view.SegmentButton;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -156,12 +163,52 @@ public class OlderScreensTest {
 		touch(second.findViewById(R.id.scll), 300, 100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(second.findViewById(R.id.scll).getScrollX() > 0);
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);// 无网络：提示，不删
+		second.findViewById(R.id.item_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("由于网络异常，请您核对网络。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText());
+		assertEquals(5, list.getAdapter().getCount());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		second.findViewById(R.id.item_delete).performClick();
 		Backend.waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals("散步", text(list.getChildAt(2), R.id.tv_title));
 		touch(list.getChildAt(2).findViewById(R.id.scll), 50, 50);// 删除后一次轻点即打开
 		assertEquals("散步", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
 		assertTrue(Backend.post("xthealth-watch-app/appFindCalendarsByDay.action", "day", today).contains("\"count\":\"2\""));
+	}
+
+	@Test
+	public void aDayOfTwoPagesLoadsMoreAndRefreshesAndABadReplyEndsBoth() throws Exception {
+		Calendar c = (Calendar) now.clone();
+		c.add(Calendar.DATE, 1);
+		ListActivity activity = Robolectric.buildActivity(ListActivity.class,
+				new Intent().putExtra("date", df.format(c.getTime()))).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.xListView);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 12);// 一页十条，另有头尾
+		final View header = list.getAdapter().getView(0, null, list), footer = list.getAdapter().getView(12 - 1, null, list);
+
+		// 服务器回了读不懂的内容：加载更多和下拉刷新都收起，页码不往后走
+		server.stop();
+		HttpServer bad = HttpServer.create(new InetSocketAddress(URI.create(System.getProperty("yuewuyou.server")).getPort()), 0);
+		bad.createContext("/", ex -> { ex.sendResponseHeaders(200, 0); ex.getResponseBody().write("<html>".getBytes()); ex.close(); });
+		bad.start();
+		pull(list);
+		assertEquals(View.VISIBLE, header.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		Backend.waitFor(() -> header.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		Backend.waitFor(() -> footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+		assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+		bad.stop(0);
+
+		server = Backend.signedIn(ctx, "src/test/resources/older-data.txt", PHONE, "123456");
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		Backend.waitFor(() -> list.getAdapter().getCount() == 13);// 第二页的一条
+		pull(list);
+		Backend.waitFor(() -> list.getAdapter().getCount() == 12);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		Backend.waitFor(() -> list.getAdapter().getCount() == 13);// 刷新后又从第二页加载
 	}
 
 	@Test
@@ -193,6 +240,14 @@ public class OlderScreensTest {
 
 	private View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** 在列表上往下拉过一段距离再松手 */
+	private static void pull(View list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		for (int y : new int[] {80, 110, 400})
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
 	private static void touch(View v, float fromX, float toX) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,7 +16,10 @@ import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -114,6 +120,12 @@ public class SettingsTest {
 		a.findViewById(R.id.per_relations).performClick();
 		pick(1);
 		assertEquals("朋友", text(a, R.id.per_relations));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(NoMedia.class, MediaStore.AUTHORITY);
+		a.findViewById(R.id.per_photo).performClick();
+		sheetItem(0); // 拍照, cancelled: no crop screen
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 		a.findViewById(R.id.per_photo).performClick();
 		sheetItem(1); // 手机相册, then the crop screen
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -205,6 +217,13 @@ public class SettingsTest {
 		assertEquals("由于网络异常，请您核对网络。", dialogMsg());
 		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing()); // the version check's spinner
 		shadowOf(cm).setActiveNetworkInfo(online);
+		a.findViewById(R.id.update).performClick();
+		Backend.waitFor(() -> "有新版本需要安装".equals(dialogMsg()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pro_bt).performClick(); // 取消这次下载，再下载一次
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowToast.reset();
 		a.findViewById(R.id.update).performClick();
 		Backend.waitFor(() -> "有新版本需要安装".equals(dialogMsg()));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -320,6 +339,17 @@ public class SettingsTest {
 		roller.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y, 0));
 		roller.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, y, 0));
 		v.findViewById(R.id.sex_dialog_album).performClick();
+	}
+
+	/** The host has no media provider, which a camera intent's file:// output is handed to for a scan: this one finds nothing. */
+	public static class NoMedia extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	private static File jpeg() throws IOException {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +107,18 @@ public class SosTest {
 		assertEquals("SOS号码为手机号", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertTrue(Backend.post("xthealth-watch-app/sos/selectSos.htm", "account", PHONE).contains("\"sosLis\":[\"13800000001\"]"));
+	}
+
+	@Test
+	public void openedOfflineThenANumberIsAdded() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SOSActivity s = Robolectric.buildActivity(SOSActivity.class).setup().get();
+		assertEquals("由于网络异常，请您核对网络。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		add(s, "13800000001");
+		WardsTest.waitRows((ListView) s.findViewById(R.id.sos_lv), 1);
 	}
 
 	/** Taps 添加, types the number and taps the tick. */

@@ -249,6 +249,13 @@ public class StartFlowTest {
 
 		type(add, R.id.equipment_num, "YWY-0009");
 		type(add, R.id.service_name, "张三");
+		type(add, R.id.people_stride, "0.75");// 粘贴的多位小数后再输入一位：不收
+		((TextView) add.findViewById(R.id.people_stride)).getEditableText().append("5");
+		assertEquals("0.75", ((TextView) add.findViewById(R.id.people_stride)).getText().toString());
+		type(add, R.id.people_weight, ".");
+		add.findViewById(R.id.service_btn).performClick();
+		assertEquals("体重、身高或步长输入有误", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		type(add, R.id.people_weight, "60.5");
 		add.findViewById(R.id.service_btn).performClick();
 		assertEquals(MainActivity.class, next());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +52,8 @@ public class WardsTest {
 	public void twoWardsAreListedAndOneIsUnlinked() throws Exception {
 		addWard("W1", "张三", "1");
 		addWard("W2", "", "2");
-		final GuardianActivity a = Robolectric.buildActivity(GuardianActivity.class).setup().get();
+		ActivityController<GuardianActivity> c = Robolectric.buildActivity(GuardianActivity.class).setup();
+		final GuardianActivity a = c.get();
 		final ListView lv = (ListView) a.findViewById(R.id.guard_lv);
 		waitRows(lv, 2);
 		int age = Calendar.getInstance().get(Calendar.YEAR) - 1955;
@@ -71,6 +73,17 @@ public class WardsTest {
 		Intent add = shadowOf(a).getNextStartedActivity();
 		assertEquals(CareDeviceActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("添加被监护人", add.getStringExtra("title"));
+
+		// 回到列表时重新加载，最后一位已在别处解除：列表随之清空，再去完整添加
+		Backend.post("xthealth-watch-app/service/deleteCareEquip.htm", "account", PHONE, "equipNo", "W2");
+		SharedPreferencesUtils.setParam(ctx, "guard", "true");
+		c.pause().resume();
+		Backend.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test
