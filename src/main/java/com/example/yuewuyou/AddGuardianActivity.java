@@ -131,7 +131,7 @@ public class AddGuardianActivity extends Activity{
 			}
 		}
 		if(relationlist==null){
-			// default relation choices when none are cached
+			// default relation choices when no cached ones can be read
 			HashMap<String,Object> map=new HashMap<String, Object>();
 			HashMap<String,Object> ma1p=new HashMap<String, Object>();
 			HashMap<String,Object> map1=new HashMap<String, Object>();
