@@ -337,7 +337,7 @@ public class AboutActivity extends Activity{
 						handler.sendMessage(msg);
 					}
 				} else {
-					Toast.makeText(AboutActivity.this, "网络错误，请稍后重试", 0).show();
+					Toast.makeText(AboutActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -54,7 +54,7 @@ public class AddSOSActivity extends Activity{
 			switch (msg.what) {
 			case 0:
 				Dialog.dismiss();
-				Toast.makeText(getApplicationContext(), end, 1).show();
+				Toast.makeText(getApplicationContext(), end, Toast.LENGTH_LONG).show();
 				SharedPreferencesUtils.setParam(
 						getApplicationContext(), "SOS", "true");
 				break;

@@ -381,7 +381,7 @@ public class AddServiceActivity extends Activity {
 										intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 										startActivityForResult(intent,FLAG_CHOOSE_PHONE);
 									} catch (ActivityNotFoundException e) {
-										Toast.makeText(AddServiceActivity.this, "未找到拍照程序", 0).show();
+										Toast.makeText(AddServiceActivity.this, "未找到拍照程序", Toast.LENGTH_SHORT).show();
 									}
 								}	
 							}
@@ -408,12 +408,12 @@ public class AddServiceActivity extends Activity {
 							new String[] { MediaStore.Images.Media.DATA }, null,
 							null, null);
 					if (null == cursor) {
-						Toast.makeText(this, "图片没找到，请重试", 0).show();
+						Toast.makeText(this, "图片没找到，请重试", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					if (!cursor.moveToFirst()) {
 						cursor.close();
-						Toast.makeText(this, "图片没找到，请重试", 0).show();
+						Toast.makeText(this, "图片没找到，请重试", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					String path = cursor.getString(cursor

@@ -45,9 +45,8 @@ public class FirstLoginActivity extends Activity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. This screen closes only after a child reports success;
-		// cancelling returns here.
-		if (requestCode==0&&resultCode==-1) {
+		// This screen closes only after a child reports success; cancelling returns here.
+		if (requestCode==0&&resultCode==RESULT_OK) {
 			finish();
 		}
 	};

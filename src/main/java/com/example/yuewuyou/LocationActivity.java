@@ -122,7 +122,7 @@ public class LocationActivity extends Activity implements AMap.OnMarkerClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// 当按下的是返回键
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// 销毁此activity
 			finish();

@@ -451,7 +451,7 @@ public class PersonalActivity extends Activity implements OnClickListener {
 										intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 										startActivityForResult(intent,FLAG_CHOOSE_PHONE);
 									} catch (ActivityNotFoundException e) {
-										Toast.makeText(PersonalActivity.this, "未找到拍照程序", 0).show();
+										Toast.makeText(PersonalActivity.this, "未找到拍照程序", Toast.LENGTH_SHORT).show();
 									}	
 								}
 							}
@@ -478,13 +478,13 @@ public class PersonalActivity extends Activity implements OnClickListener {
 					Cursor cursor = getContentResolver().query(uri,new String[]{MediaStore.Images.Media.DATA},null,null,null);  
 					// 返回 没找到选择图片
 					if(null == cursor){
-						Toast.makeText(PersonalActivity.this, "图片没找到，请重试", 0).show();
+						Toast.makeText(PersonalActivity.this, "图片没找到，请重试", Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					//光标移动至开头 获取图片路径  
 					if(!cursor.moveToFirst()){
 						cursor.close();
-						Toast.makeText(PersonalActivity.this, "图片没找到，请重试", 0).show();
+						Toast.makeText(PersonalActivity.this, "图片没找到，请重试", Toast.LENGTH_SHORT).show();
 						return ;
 					}
 					String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));

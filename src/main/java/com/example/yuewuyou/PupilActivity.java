@@ -569,7 +569,7 @@ public class PupilActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			PupilActivity.this.finish();
 			overridePendingTransition(R.anim.keep1, R.anim.uptodown);
 			break;

@@ -248,9 +248,9 @@ public class RegActivity extends Activity {
 	private boolean checkCode() {
 		boolean carry=false;
 		if (phone.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "请输入手机号码", 0).show();
+			Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		}else if (!Validator.isMobile(phone.getText().toString().trim())) {
-			Toast.makeText(this, "手机号码输入有误", 0).show();
+			Toast.makeText(this, "手机号码输入有误", Toast.LENGTH_SHORT).show();
 		}else{
 			carry=true;
 		}
@@ -260,21 +260,21 @@ public class RegActivity extends Activity {
 	private boolean checkEdit() {
 		boolean carry = false;
 		if (phone.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "请输入手机号码", 0).show();
+			Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		} else if (password.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "请输入密码", 0).show();
+			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else if (!(password.getText().toString().trim().length() >= 6 && password.getText().toString().trim().length() <= 18)) {
-			Toast.makeText(this, "密码长度在6~18个长度范围", 0).show();
+			Toast.makeText(this, "密码长度在6~18个长度范围", Toast.LENGTH_SHORT).show();
 		} else if (password_two.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "确认密码不能为空", 0).show();
+			Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (!(password_two.getText().toString().trim().length() >= 6 && password_two.getText().toString().trim().length() <= 18)) {
-			Toast.makeText(this, "确认密码长度在6~18个长度范围", 0).show();
+			Toast.makeText(this, "确认密码长度在6~18个长度范围", Toast.LENGTH_SHORT).show();
 		} else if (!(password.getText().toString().trim().equals(password_two.getText().toString().trim()))) {
-			Toast.makeText(this, "两次密码不一致", 0).show();
+			Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 		} else if (!Validator.isMobile(phone.getText().toString().trim())) {
-			Toast.makeText(this, "手机号码输入有误", 0).show();
+			Toast.makeText(this, "手机号码输入有误", Toast.LENGTH_SHORT).show();
 		}  else if (code.getText().toString().trim().equals("")) {
-			Toast.makeText(this, "验证码不能为空", 0).show();
+			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			carry = true;
 		}
