@@ -316,7 +316,7 @@ public class AboutActivity extends Activity{
 		@Override
 		public void run() {
 			HashMap<String, String> params = new HashMap<String, String>();
-			String loginKey = (String) SharedPreferencesUtils.getParam(
+			String loginKey = SharedPreferencesUtils.getParam(
 					AboutActivity.this, "loginKey", "");
 			params.put("loginKey", loginKey);
 			params.put("version", Version);

@@ -274,7 +274,7 @@ public class PupilActivity extends Activity {
 								pil_phoneOne = obj.optString("mobilephone").trim();
 								pil_age = obj.optString("birthday").trim();
 								if (!pil_age.equals("")) {
-									String[] a = new String(pil_age).split("-");
+									String[] a = pil_age.split("-");
 									year = Integer.parseInt(a[0]); // 获取年月日
 									month = Integer.parseInt(a[1]) - 1;
 									day = Integer.parseInt(a[2]);

@@ -59,7 +59,7 @@ public class SOSAdapter extends BaseAdapter{
 				
 				Cview = LayoutInflater.from(context).inflate(R.layout.sos_item, null);
 				
-				holder.view = (View) Cview.findViewById(R.id.sos_view);
+				holder.view = Cview.findViewById(R.id.sos_view);
 				holder.name = (TextView) Cview.findViewById(R.id.sos_name);
 				holder.sos_phone = (ImageView) Cview.findViewById(R.id.sos_phone);
 				

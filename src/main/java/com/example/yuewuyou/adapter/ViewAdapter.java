@@ -76,7 +76,7 @@ public class ViewAdapter extends BaseAdapter {
 					.findViewById(R.id.item_time);
 			pulse.min1_time = (TextView) view
 					.findViewById(R.id.time_item);
-			pulse.item = (View) view.findViewById(R.id.item_lin);
+			pulse.item = view.findViewById(R.id.item_lin);
 			view.setTag(pulse);
 		}
 		else
