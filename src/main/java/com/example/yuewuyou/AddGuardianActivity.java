@@ -132,23 +132,23 @@ public class AddGuardianActivity extends Activity{
 		}
 		if(relationlist==null){
 			// default relation choices when no cached ones can be read
-			HashMap<String,Object> map=new HashMap<String, Object>();
-			HashMap<String,Object> ma1p=new HashMap<String, Object>();
 			HashMap<String,Object> map1=new HashMap<String, Object>();
 			HashMap<String,Object> map2=new HashMap<String, Object>();
+			HashMap<String,Object> map3=new HashMap<String, Object>();
+			HashMap<String,Object> map4=new HashMap<String, Object>();
 			relationlist=new ArrayList<Map<String,Object>>();
-			map.put("id", "1");
-			map.put("text", "\u5b50\u5973");
-			ma1p.put("id", "2");
-			ma1p.put("text", "\u670b\u53cb");
-			map1.put("id", "3");
-			map1.put("text", "\u5144\u5f1f\u59d0\u59b9");
-			map2.put("id", "4");
-			map2.put("text", "\u5176\u4ed6");
-			relationlist.add(map);
-			relationlist.add(ma1p);
+			map1.put("id", "1");
+			map1.put("text", "\u5b50\u5973");
+			map2.put("id", "2");
+			map2.put("text", "\u670b\u53cb");
+			map3.put("id", "3");
+			map3.put("text", "\u5144\u5f1f\u59d0\u59b9");
+			map4.put("id", "4");
+			map4.put("text", "\u5176\u4ed6");
 			relationlist.add(map1);
 			relationlist.add(map2);
+			relationlist.add(map3);
+			relationlist.add(map4);
 		}
 		
 	}

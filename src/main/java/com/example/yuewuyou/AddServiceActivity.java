@@ -342,7 +342,7 @@ public class AddServiceActivity extends Activity {
 	}
 	
 	private boolean checkEdit() {
-		boolean z = false;
+		boolean flag = false;
 		if (mEditText_equipment_num.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "设备号不能为空", Toast.LENGTH_SHORT).show();
 		}else if (mEditText_service_name.getText().toString().trim().equals("")) {
@@ -351,11 +351,11 @@ public class AddServiceActivity extends Activity {
 			if(!Validator.isIDCard(mEditText_people_id.getText().toString().trim()))
 				Toast.makeText(this, "身份证号码输入有误", Toast.LENGTH_SHORT).show();
 			else
-				z=true;
+				flag=true;
 		}else {
-			z=true;
+			flag=true;
 		}
-		return z;
+		return flag;
 	}
     /** 以下是更换头像 **/
 	protected void ShowDialog() {

@@ -41,7 +41,7 @@ public class CustomActivity extends Activity {
 	private View view;
 	int year, month, day, hour, min;
 	private String times, starttiem;
-	private Calendar c1, c2;
+	private Calendar endCalendar, startCalendar;
 	private SimpleDateFormat df;
 	private PopupWindow mPopupWindowDialog;
 	private LayoutInflater inflater;
@@ -61,12 +61,12 @@ public class CustomActivity extends Activity {
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
 		min = calendar.get(Calendar.MINUTE);
 		// The confirm handlers parse both the wheel's text and the labels with this pattern. A
-		// failed parse is only logged, so c1 and c2 keep their previous values and the comparison
-		// runs on those.
+		// failed parse is only logged, so endCalendar and startCalendar keep their previous values
+		// and the comparison runs on those.
 		df = new SimpleDateFormat("yyyy年MM月dd日 HH点mm分");
-		// c1 and c2 are reused for every comparison and are overwritten on each confirm.
-		c1 = Calendar.getInstance();
-		c2 = Calendar.getInstance();
+		// endCalendar and startCalendar are reused for every comparison and are overwritten on each confirm.
+		endCalendar = Calendar.getInstance();
+		startCalendar = Calendar.getInstance();
 		setListener();
 	}
 
@@ -176,14 +176,14 @@ public class CustomActivity extends Activity {
 				if (!start.getText().toString()
 						.equals("")) {
 					try {
-						c1.setTime(df.parse(wheelMain.getTime()));
-						c2.setTime(df.parse(start.getText().toString()));
+						endCalendar.setTime(df.parse(wheelMain.getTime()));
+						startCalendar.setTime(df.parse(start.getText().toString()));
 					} catch (ParseException e) {
 						System.err.println("格式不正确");
 					}
 					// An end equal to the start is accepted, because only a negative result is
 					// rejected.
-					int result = c1.compareTo(c2);
+					int result = endCalendar.compareTo(startCalendar);
 					if (result < 0){
 						Message msg = handler.obtainMessage();
 						msg.what = 0;
@@ -236,14 +236,14 @@ public class CustomActivity extends Activity {
 				if (!end.getText().toString()
 						.equals("")) {
 					try {
-						// Here c1 holds the end and c2 the candidate start. A negative result
-						// means the start would fall after the end.
-						c1.setTime(df.parse(end.getText().toString()));
-						c2.setTime(df.parse(wheelMain.getTime()));
+						// Here endCalendar holds the end and startCalendar the candidate start. A negative
+						// result means the start would fall after the end.
+						endCalendar.setTime(df.parse(end.getText().toString()));
+						startCalendar.setTime(df.parse(wheelMain.getTime()));
 					} catch (ParseException e) {
 						System.err.println("格式不正确");
 					}
-					int result = c1.compareTo(c2);
+					int result = endCalendar.compareTo(startCalendar);
 					if (result < 0){
 						Message msg = handler.obtainMessage();
 						msg.what = 0;

@@ -150,8 +150,8 @@ public class GuardianActivity extends Activity {
 											carePerson.setWeight(jsonObject.optString("weight", "0"));
 											// setHeight身高
 											carePerson.setHeight(jsonObject.optString("height", "0"));
-											// setBirthday生日
-											carePerson.setBirthday(jsonObject.optString("age", "0"));
+											// setAge年龄
+											carePerson.setAge(jsonObject.optString("age", "0"));
 
 											// 装载好后，将该类放进ArrayList，即完成一个被监测人信息
 											carePersons.add(carePerson);

@@ -173,10 +173,10 @@ public class MainActivity extends FragmentActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getString("status").equals("1")) {
-							JSONObject array = jsonObject.getJSONObject("onlineUser");
-							if(array != null && array.length() > 0){
-								 mName.setText(array.getString("cusName"));
-								String imgPath = array.optString("headUrl");
+							JSONObject onlineUser = jsonObject.getJSONObject("onlineUser");
+							if(onlineUser != null && onlineUser.length() > 0){
+								 mName.setText(onlineUser.getString("cusName"));
+								String imgPath = onlineUser.optString("headUrl");
 					            if(!imgPath.equals("")){
 					                imageLoader.init(ImageLoaderConfiguration.createDefault(MainActivity.this));
 					                imageLoader.displayImage(Url.IMGPATH + imgPath.substring(3), mIcon );//ImageLoader的displayImage()函数实现图片的加载
@@ -617,9 +617,9 @@ public class MainActivity extends FragmentActivity {
 	private void animate(float percent) {
 		ViewGroup vg_left = mDragLayout.getVg_left();
 		ViewGroup vg_main = mDragLayout.getVg_main();
-		float f1 = 1 - 0.3f * percent;
-		ViewHelper.setScaleX(vg_main, f1);// 主界面缩放
-		ViewHelper.setScaleY(vg_main, f1);
+		float scale = 1 - 0.3f * percent;
+		ViewHelper.setScaleX(vg_main, scale);// 主界面缩放
+		ViewHelper.setScaleY(vg_main, scale);
 		ViewHelper.setTranslationX(vg_left, -vg_left.getWidth() / 2.2f + vg_left.getWidth() / 2.2f * percent);
 		ViewHelper.setScaleX(vg_left, 0.5f * percent + 0.5f);
 		ViewHelper.setScaleY(vg_left, 0.5f * percent + 0.5f);
@@ -923,9 +923,9 @@ public class MainActivity extends FragmentActivity {
 				listMap = (List<Map<String, Object>>) msg.obj;
 				if(listMap.size()>0){
 					for (int i = 0; i < listMap.size(); i++) {
-						double a = Double.parseDouble(listMap.get(i).get("Lat").toString().trim())-0.006;
-						double b = Double.parseDouble(listMap.get(i).get("Long").toString().trim())-0.0065;
-						LatLng latlng=new LatLng(a, b);
+						double latitude = Double.parseDouble(listMap.get(i).get("Lat").toString().trim())-0.006;
+						double longitude = Double.parseDouble(listMap.get(i).get("Long").toString().trim())-0.0065;
+						LatLng latlng=new LatLng(latitude, longitude);
 						
 						aMap.moveCamera(CameraUpdateFactory
 					             .newLatLngZoom(latlng,14));// 设置缩放级别

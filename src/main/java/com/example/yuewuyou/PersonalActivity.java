@@ -372,19 +372,19 @@ public class PersonalActivity extends Activity implements OnClickListener {
 	 * @return
 	 */
 	private boolean checkEdit() {
-		boolean t = true;
+		boolean flag = true;
 		// 手机号码
 		if (!phone.getText().toString().trim().equals("")
 				&& !Validator.isMobile(phone.getText().toString().trim())) {
 			Toast.makeText(this, "手机号码输入有误", Toast.LENGTH_SHORT).show();
-			t = false;
+			flag = false;
 		} else if (!per_cardNumber.getText().toString().trim().equals("")
 				&& !Validator.isIDCard(per_cardNumber.getText().toString().trim())) {
 			// 身份证
 			Toast.makeText(this, "身份证号码输入有误", Toast.LENGTH_SHORT).show();
-			t = false;
+			flag = false;
 		}
-		return t;
+		return flag;
 	}
 	
 	

@@ -158,8 +158,8 @@ public class PupilActivity extends Activity {
 		}
 
 		Calendar ca = Calendar.getInstance();// 得到当前的年月日
-		int Year = ca.get(Calendar.YEAR);
-		age.setText(Year - year + "岁");
+		int currentYear = ca.get(Calendar.YEAR);
+		age.setText(currentYear - year + "岁");
 		equipment.setText(equipNo);
 		height.setText(pil_height);
 		phoneOne.setText(pil_phoneOne);
@@ -274,10 +274,10 @@ public class PupilActivity extends Activity {
 								pil_phoneOne = obj.optString("mobilephone").trim();
 								pil_age = obj.optString("birthday").trim();
 								if (!pil_age.equals("")) {
-									String[] a = pil_age.split("-");
-									year = Integer.parseInt(a[0]); // 获取年月日
-									month = Integer.parseInt(a[1]) - 1;
-									day = Integer.parseInt(a[2]);
+									String[] birthdayParts = pil_age.split("-");
+									year = Integer.parseInt(birthdayParts[0]); // 获取年月日
+									month = Integer.parseInt(birthdayParts[1]) - 1;
+									day = Integer.parseInt(birthdayParts[2]);
 								} else {
 									Calendar calendar = Calendar.getInstance();
 									year = calendar.get(Calendar.YEAR); // 获取年月日
@@ -541,7 +541,7 @@ public class PupilActivity extends Activity {
 	}
 
 	private boolean checkEdit() {
-		boolean a = false;
+		boolean flag = false;
 		if (phoneOne.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (name.getText().toString().trim().equals("")) {
@@ -561,9 +561,9 @@ public class PupilActivity extends Activity {
 		} else if (peopleNumber.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "身份证不能为空", Toast.LENGTH_SHORT).show();
 		} else {
-			a = true;
+			flag = true;
 		}
-		return a;
+		return flag;
 	}
 
 	@Override

@@ -156,58 +156,58 @@ public class WatchActivity extends Activity {
 								equipId = setServiceobject.optInt("equipId");
 								
 								heart_min.setText(setServiceobject.optString("heartrateInterval","60"));
-								String startTime = setServiceobject.optString("heartrateStartTime","00:00");
-								if(startTime.length() ==8){
-									heart_time1.setText(startTime.substring(0, startTime.length()-3));
+								String heartrateStartTime = setServiceobject.optString("heartrateStartTime","00:00");
+								if(heartrateStartTime.length() ==8){
+									heart_time1.setText(heartrateStartTime.substring(0, heartrateStartTime.length()-3));
 								}else{
 									heart_time1.setText("00:00");
 								}
-								String endTime = setServiceobject.optString("heartrateEndTime","00:00");
+								String heartrateEndTime = setServiceobject.optString("heartrateEndTime","00:00");
 								if (setServiceobject.optString("heartrateEndTime","00:00").length() ==8) {
-									heart_time2.setText(endTime.substring(0, endTime.length()-3));
+									heart_time2.setText(heartrateEndTime.substring(0, heartrateEndTime.length()-3));
 								}else{
 									heart_time2.setText("00:00");
 								}
 								
 								temperature_min.setText(setServiceobject.optString("temperatureInterval","60"));
-								String startTime1 = setServiceobject.optString("temperatureStartTime","00:00");
-								if(startTime1.length() ==8){
-									temperature_time1.setText(startTime1.substring(0, startTime1.length()-3));
+								String temperatureStartTime = setServiceobject.optString("temperatureStartTime","00:00");
+								if(temperatureStartTime.length() ==8){
+									temperature_time1.setText(temperatureStartTime.substring(0, temperatureStartTime.length()-3));
 								}else{
 									temperature_time1.setText("00:00");
 								}
-								String endTime1 = setServiceobject.optString("temperatureEndTime","00:00");
-								if (endTime1.length()==8) {
-									temperature_time2.setText(endTime1.substring(0, endTime1.length()-3));
+								String temperatureEndTime = setServiceobject.optString("temperatureEndTime","00:00");
+								if (temperatureEndTime.length()==8) {
+									temperature_time2.setText(temperatureEndTime.substring(0, temperatureEndTime.length()-3));
 								}else {
 									temperature_time2.setText("00:00");
 								}
 								
 								location_min.setText(setServiceobject.optString("locationInterval","60"));
-								String time1 = setServiceobject.optString("locationStartTime","00:00");
-								if(time1.length()==8){
-									location_time1.setText(time1.substring(0, time1.length()-3));
+								String locationStartTime = setServiceobject.optString("locationStartTime","00:00");
+								if(locationStartTime.length()==8){
+									location_time1.setText(locationStartTime.substring(0, locationStartTime.length()-3));
 								}else{
 									location_time1.setText("00:00");
 								}
-								String time2 = setServiceobject.optString("locationEndTime","00:00");
-								if(time2.length()==8){
-									location_time2.setText(time2.substring(0, time2.length()-3));
+								String locationEndTime = setServiceobject.optString("locationEndTime","00:00");
+								if(locationEndTime.length()==8){
+									location_time2.setText(locationEndTime.substring(0, locationEndTime.length()-3));
 								}else{
 									location_time2.setText("00:00");
 								}
 								
 								steps_min.setText(setServiceobject.optString("sportInterval","60"));
-								String startTime2 = setServiceobject.optString("sportStartTime","00:00");
-								if(startTime2.length()==8){
-									steps_time1.setText(startTime2.substring(0, startTime2.length()-3));
+								String sportStartTime = setServiceobject.optString("sportStartTime","00:00");
+								if(sportStartTime.length()==8){
+									steps_time1.setText(sportStartTime.substring(0, sportStartTime.length()-3));
 								}else{
 									steps_time1.setText("00:00");
 								}
 								
-								String endTime2 = setServiceobject.optString("sportEndTime","00:00");
-								if(endTime2.length()==8){
-									steps_time2.setText(endTime2.substring(0, endTime2.length()-3));
+								String sportEndTime = setServiceobject.optString("sportEndTime","00:00");
+								if(sportEndTime.length()==8){
+									steps_time2.setText(sportEndTime.substring(0, sportEndTime.length()-3));
 								}else{
 									steps_time2.setText("00:00");
 								}

@@ -75,8 +75,8 @@ public class GuardianAdapter extends BaseAdapter {
         }
         // 赋值
         mHolder.name.setText(list.get(position).getCusName());
-        String birthday = list.get(position).getBirthday();
-        mHolder.age.setText(birthday);
+        String age = list.get(position).getAge();
+        mHolder.age.setText(age);
         mHolder.height.setText(format.format(Double.valueOf(list.get(position).getHeight())));
         mHolder.weight.setText(format.format(Double.valueOf(list.get(position).getWeight())));
         if (!list.get(position).getRelationshipStr().equals("")) {

@@ -58,16 +58,16 @@ public class JsonUtils {
 				JSONArray jsonarr=jso.getJSONArray("heartrateList");
 				for (int i = 0; i < jsonarr.length(); i++) 
 				{
-					HashMap<String, Object> Pulse = new HashMap<String, Object>();
+					HashMap<String, Object> row = new HashMap<String, Object>();
 					JSONObject job = jsonarr.getJSONObject(i);
 					// optString gives "" for a missing or null field, so each row map always holds
 					// every key. Only a missing array or a non-object entry makes parsing fail.
-					Pulse.put("Time", job.optString("updateTime"));
-					Pulse.put("Average", job.optString("heartrateAvg"));
-					Pulse.put("Max", job.optString("heartrateMax"));
-					Pulse.put("Min", job.optString("heartrateMin"));
-					Pulse.put("value", job.optString("value"));
-					list.add(Pulse);
+					row.put("Time", job.optString("updateTime"));
+					row.put("Average", job.optString("heartrateAvg"));
+					row.put("Max", job.optString("heartrateMax"));
+					row.put("Min", job.optString("heartrateMin"));
+					row.put("value", job.optString("value"));
+					list.add(row);
 				}
 				return list;
 			} 
@@ -86,13 +86,13 @@ public class JsonUtils {
 				JSONArray jsonarr=jso.getJSONArray("sleepDate");
 				for (int i = 0; i < jsonarr.length(); i++) 
 				{
-					HashMap<String, Object> Pulse = new HashMap<String, Object>();
+					HashMap<String, Object> row = new HashMap<String, Object>();
 					JSONObject job = jsonarr.getJSONObject(i);
-					Pulse.put("Time", job.optString("uploadTime"));
-					Pulse.put("Data", job.optString("sleepData"));
-					Pulse.put("STime", job.optString("sleepStartTime"));
-					Pulse.put("Etime", job.optString("sleepEndTime"));
-					list.add(Pulse);
+					row.put("Time", job.optString("uploadTime"));
+					row.put("Data", job.optString("sleepData"));
+					row.put("STime", job.optString("sleepStartTime"));
+					row.put("Etime", job.optString("sleepEndTime"));
+					list.add(row);
 				}
 				return list;
 			}
@@ -111,13 +111,13 @@ public class JsonUtils {
 				JSONArray jsonarr=jso.getJSONArray("pageList");
 				for (int i = 0; i < jsonarr.length(); i++) 
 				{
-					HashMap<String, Object> Pulse = new HashMap<String, Object>();
+					HashMap<String, Object> row = new HashMap<String, Object>();
 					JSONObject job = jsonarr.getJSONObject(i);
-					Pulse.put("Time", job.optString("updateTime"));
-					Pulse.put("Calorie", job.optString("sportCalorie"));
-					Pulse.put("Totaldis", job.optString("sportTotaldis"));
-					Pulse.put("Totalsteps", job.optString("sportTotalsteps"));
-					list.add(Pulse);
+					row.put("Time", job.optString("updateTime"));
+					row.put("Calorie", job.optString("sportCalorie"));
+					row.put("Totaldis", job.optString("sportTotaldis"));
+					row.put("Totalsteps", job.optString("sportTotalsteps"));
+					list.add(row);
 				}
 				return list;
 			}
@@ -137,13 +137,13 @@ public class JsonUtils {
 				JSONArray jsonarr=jso.getJSONArray("pageList");
 				for (int i = 0; i < jsonarr.length(); i++) 
 				{
-					HashMap<String, Object> Pulse = new HashMap<String, Object>();
+					HashMap<String, Object> row = new HashMap<String, Object>();
 					JSONObject job = jsonarr.getJSONObject(i);
-					Pulse.put("Time", job.optString("updateTime"));
-					Pulse.put("Long", job.optString("longitude"));
-					Pulse.put("Lat", job.optString("latitude"));
-					Pulse.put("Address", job.optString("address"));
-					list.add(Pulse);
+					row.put("Time", job.optString("updateTime"));
+					row.put("Long", job.optString("longitude"));
+					row.put("Lat", job.optString("latitude"));
+					row.put("Address", job.optString("address"));
+					list.add(row);
 				}
 				return list;
 			} 

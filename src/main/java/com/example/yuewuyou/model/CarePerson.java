@@ -9,7 +9,7 @@ public class CarePerson {
 	private String relationshipStr;
 	private String weight;
 	private String height;
-	private String birthday;
+	private String age;
 
 	public String getEquipNo() {
 		return equipNo;
@@ -51,12 +51,12 @@ public class CarePerson {
 		this.height = height;
 	}
 
-	/** 列表里显示为年龄（GuardianActivity 存入的是 age） */
-	public String getBirthday() {
-		return birthday;
+	/** 年龄 */
+	public String getAge() {
+		return age;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setAge(String age) {
+		this.age = age;
 	}
 }
