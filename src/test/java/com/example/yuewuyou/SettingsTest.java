@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** Settings and account (issue 7) through the real screens against the stand-in server. */
+/** Settings and account through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final String PHONE = "13900000001", PWD = "abc123", EQUIP = "860000000000077";

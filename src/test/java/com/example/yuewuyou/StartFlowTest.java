@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
-/** Jobs 1-10 of issue 5: launch, intro, welcome, sign-up, log-in, first device, service, scan and crop. */
+/** The start flow: launch, intro, welcome, sign-up, log-in, first device, service, scan and crop. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 	private static final String PHONE = "13812345678", PWD = "abc123";
